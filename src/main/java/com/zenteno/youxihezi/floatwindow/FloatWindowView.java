@@ -1,0 +1,5 @@
+package com.zenteno.youxihezi.floatwindow;
+
+public class FloatWindowView {
+
+}

@@ -1,0 +1,124 @@
+package com.zenteno.youxihezi.threads;
+
+import android.content.Context;
+
+import com.zenteno.youxihezi.interfaces.OnDownloadCallback;
+import com.zenteno.youxihezi.model.DownloadInfo;
+import com.zenteno.youxihezi.util.Constant;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+public class AppDownloadThread extends Thread{
+
+	private DownloadInfo mDownloadInfo;
+    private File downloadFile;
+    private OutputStream outputStream;
+    private OnDownloadCallback mOnDownloadCallback;
+    private Context mContext;
+	public AppDownloadThread(DownloadInfo mDownloadInfo,
+			OnDownloadCallback aOnDownloadCallback,Context aContext) {
+		super();
+		mOnDownloadCallback = aOnDownloadCallback;
+		mContext = aContext;
+		this.mDownloadInfo = mDownloadInfo;
+		this.mDownloadInfo.setNotifyId((int)System.currentTimeMillis());
+		downloadFile = mDownloadInfo.getDownloadFile();
+	}
+	
+	@Override
+	public void run() {
+		URL url = null;
+		try {
+			url = new URL(mDownloadInfo.getDownloadUrl().replace(" ", "%20"));
+		} catch (MalformedURLException e1) {
+			mOnDownloadCallback.onError(mDownloadInfo);
+			return;
+		}
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(5*60*1000);
+		} catch (IOException e) {
+			mOnDownloadCallback.onError(mDownloadInfo);
+			return;
+		}
+        try {
+			outputStream = new FileOutputStream(downloadFile, false);
+		} catch (FileNotFoundException e) {
+			mOnDownloadCallback.onError(mDownloadInfo);
+			conn.disconnect();
+			return;
+		}
+        int filesize = conn.getContentLength();// 获取到文件的大小
+        if(filesize > 0){
+        	if(!mDownloadInfo.isShow())
+        	Constant.showNotification(mDownloadInfo,mContext,0);
+        	mDownloadInfo.setTotalsize(filesize);
+        	long progress = 0;
+	        try {
+	        	// 设置读取缓冲区的大小
+				byte buffer[] = new byte[1024 * 200];
+				InputStream in;
+				in = conn.getInputStream();
+				int len = 0;
+                int percent = 0;
+				while ((len = in.read(buffer)) != -1 && !mDownloadInfo.isPause()) {
+				    outputStream.write(buffer, 0, len);
+				    progress += len;
+				    mDownloadInfo.setDownloadsize(progress);
+				    if(mDownloadInfo.isPause()){
+				    	if(!mDownloadInfo.isShow())
+					    Constant.deleteNotification(mDownloadInfo.getNotifyId(),mContext);
+				    }else{
+					    percent = (int) ((progress * 100) / filesize);
+	                    if(percent > 0 && percent % 5 == 0){
+	                    	if(!mDownloadInfo.isShow())
+	                    	Constant.showNotification(mDownloadInfo,mContext,percent);
+	                        mOnDownloadCallback.onDownload(percent);
+	                    }
+				    }
+				}
+				if(mDownloadInfo.isPause()){
+					mOnDownloadCallback.onCancel(mDownloadInfo);
+					if(!mDownloadInfo.isShow())
+					Constant.deleteNotification(mDownloadInfo.getNotifyId(),mContext);
+				}
+				if(progress == mDownloadInfo.getTotalsize()){
+					mDownloadInfo.setComplete(true);
+					mOnDownloadCallback.onComplete(mDownloadInfo);
+					if(!mDownloadInfo.isShow())
+					Constant.deleteNotification(mDownloadInfo.getNotifyId(),mContext);
+				}
+				//关闭输出流和输入流
+	            outputStream.close();
+		        in.close();
+			} catch (MalformedURLException e) {
+				conn.disconnect();
+				e.printStackTrace();
+				mOnDownloadCallback.onError(mDownloadInfo);
+			} catch (ProtocolException e) {
+				conn.disconnect();
+				e.printStackTrace();
+				mOnDownloadCallback.onError(mDownloadInfo);
+			} catch (IOException e) {
+				conn.disconnect();
+				e.printStackTrace();
+				mOnDownloadCallback.onError(mDownloadInfo);
+			} 
+	        conn.disconnect();
+        }else{
+        	mOnDownloadCallback.onError(mDownloadInfo);
+        }
+	}
+
+}
