@@ -12,12 +12,16 @@ import android.widget.RadioButton;
 
 import com.zenteno.youxihezi.BaseActivity;
 import com.zenteno.youxihezi.R;
+import com.zenteno.youxihezi.activities.weigame.activity.WeiLibaoDetailActivity;
+import com.zenteno.youxihezi.activities.weigame.activity.WeigameDetailActivity;
 import com.zenteno.youxihezi.activities.weigame.fragment.DanjiFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.GonglueFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.LibaoFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.PaihangFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.ShouyeFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.WangyouFragment;
+import com.zenteno.youxihezi.activities.weigame.model.game;
+import com.zenteno.youxihezi.activities.weigame.model.gift;
 import com.zenteno.youxihezi.activities.weigame.user.LoginActivity;
 import com.zenteno.youxihezi.adapter.FragmentViewPagerAdapter;
 
@@ -167,6 +171,18 @@ public class WeiGameActivity extends BaseActivity implements ViewPager.OnPageCha
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		
+	}
+	// 跳转游戏详情页面
+	public void startgameDetail(game g) {
+		Intent intent = new Intent(mActivity, WeigameDetailActivity.class);
+		intent.putExtra(WeigameDetailActivity.PARAMS_GAMES_ID, g.getID());
+		startActivity(intent);
+	}
+	// 跳转礼包详情页面
+	public void startgiftDetail(gift g) {
+		Intent intent = new Intent(mActivity, WeiLibaoDetailActivity.class);
+		intent.putExtra(WeiLibaoDetailActivity.GIFT_ID, g.getID());
+		startActivity(intent);
 	}
 	@Override
 	public void onBackPressed() {

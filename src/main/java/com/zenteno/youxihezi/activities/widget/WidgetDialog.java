@@ -230,8 +230,7 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
 
             if (mDownload) {
                 text.setText(g.getName());
-                ImageLoader.getInstance().displayImage(g.getIconUrl(), px50,
-                        px50, image, mOptions);
+                ImageLoader.getInstance().displayImage(g.getIconUrl(), image, mOptions);
                 tips.setVisibility(View.VISIBLE);
             } else {
                 image.setImageDrawable(g.getIcon());

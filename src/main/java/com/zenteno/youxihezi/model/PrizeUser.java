@@ -1,0 +1,4 @@
+package com.zenteno.youxihezi.model;
+
+public class PrizeUser {
+}

@@ -1,0 +1,59 @@
+package com.zenteno.youxihezi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.zenteno.youxihezi.activities.MainTabActivity;
+import com.zenteno.youxihezi.application.CrashApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** The start: the launcher opens the four tabs, the radios switch them, the game center shows the index. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+	@Before
+	public void device() throws Exception {
+		Host.device();
+	}
+
+	@Test
+	public void launcherOpensTabsAndShowsIndex() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(context instanceof CrashApplication);
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertEquals(MainTabActivity.class.getName(), launch.getComponent().getClassName());
+
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launch).setup().get();
+		assertEquals("tab_tag_market", main.getTabHost().getCurrentTabTag());
+		((RadioButton) main.findViewById(R.id.radio_button1)).setChecked(true);
+		assertEquals("tab_tag_download", main.getTabHost().getCurrentTabTag());
+		((RadioButton) main.findViewById(R.id.radio_button2)).setChecked(true);
+		assertEquals("tab_tag_light", main.getTabHost().getCurrentTabTag());
+		((RadioButton) main.findViewById(R.id.radio_button3)).setChecked(true);
+		assertEquals("tab_tag_usersetting", main.getTabHost().getCurrentTabTag());
+		((RadioButton) main.findViewById(R.id.radio_button0)).setChecked(true);
+		assertEquals("tab_tag_market", main.getTabHost().getCurrentTabTag());
+
+		Host.openCurrentTab(main);
+		final String firstGame = Host.getJson("http://data.gamehub.example/YouXi.ashx?action=getyouxiheziindex")
+				.getAsJsonArray("Commend").get(0).getAsJsonObject().get("Name").getAsString();
+		Host.waitFor("the index", () -> Host.shows(main.getWindow().getDecorView(), firstGame));
+		File shot = Host.screenshot(main, "start");
+		System.out.println("Screenshot of the first screen: " + shot.getPath());
+	}
+}
