@@ -10,21 +10,40 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Store {
 	public static JsonObject data;
 
+	/** Loads the data file, then each data-*.json beside it (an area's own data), adding its lists. */
 	static void load(String path) throws Exception {
-		Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8);
-		data = JsonParser.parseReader(in).getAsJsonObject();
-		in.close();
+		data = read(Paths.get(path));
+		try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get(path).toAbsolutePath().getParent(), "data-*.json")) {
+			for (Path p : more) {
+				for (Map.Entry<String, JsonElement> e : read(p).entrySet()) {
+					if (e.getValue().isJsonArray() && data.has(e.getKey())) {
+						data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+					} else {
+						data.add(e.getKey(), e.getValue());
+					}
+				}
+			}
+		}
+	}
+
+	private static JsonObject read(Path path) throws Exception {
+		try (Reader in = new InputStreamReader(Files.newInputStream(path), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
 	}
 
 	/** The objects of a top-level array such as "games", "users" or "topics"; created empty when absent. */

@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -76,24 +75,18 @@ public class StubServer {
 	static final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	static int uploadCount;
 
+	/** Starts the server once; every call loads the data file again, so each test begins from it. */
 	public static synchronized void start() throws Exception {
+		Store.load(System.getProperty("stub.data", "stubs/server/data.json"));
 		if (server != null) {
 			return;
 		}
-		Store.load(System.getProperty("stub.data", "stubs/server/data.json"));
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
 		keyPair = gen.generateKeyPair();
 		StartActions.register();
 		int port = Integer.getInteger("stub.port", 80);
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		} catch (BindException e) {
-			// Another copy of this class (another class loader in the same JVM) already serves the port.
-			System.err.println("StubServer: port " + port + " in use, assuming it is already served");
-			server = null;
-			return;
-		}
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), port), 50);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
