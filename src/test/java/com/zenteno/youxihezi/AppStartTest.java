@@ -14,7 +14,6 @@ import com.zenteno.youxihezi.application.CrashApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +35,7 @@ public class AppStartTest {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(MainTabActivity.class.getName(), launch.getComponent().getClassName());
 
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launch).setup().get();
+		MainTabActivity main = Host.launch();
 		assertEquals("tab_tag_market", main.getTabHost().getCurrentTabTag());
 		((RadioButton) main.findViewById(R.id.radio_button1)).setChecked(true);
 		assertEquals("tab_tag_download", main.getTabHost().getCurrentTabTag());

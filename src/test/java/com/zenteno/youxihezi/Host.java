@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,13 +12,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenteno.youxihezi.activities.MainTabActivity;
 import com.google.gson.JsonParser;
 import com.zenteno.youxihezi.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -65,6 +69,31 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The launcher's main screen (MainTabActivity through the manifest's launcher intent). */
+	public static MainTabActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(MainTabActivity.class, launch).setup().get();
+	}
+
+	/** Launches the app, checks a tab's radio button (R.id.radio_button0..3) and opens that tab. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(int radioId) {
+		MainTabActivity main = launch();
+		((RadioButton) main.findViewById(radioId)).setChecked(true);
+		return (T) openCurrentTab(main);
+	}
+
+	/** Starts the activity that the given one asked for last (startActivity / startActivityForResult). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		}
+		return (T) Robolectric.buildActivity(intentClass(intent), intent).setup().get();
 	}
 
 	/** Starts the current tab's activity, as the tab host would, and shows it in the tab content. */

@@ -85,6 +85,11 @@ public class StubServer {
 		gen.initialize(1024);
 		keyPair = gen.generateKeyPair();
 		StartActions.register();
+		GameCenterActions.register();
+		DownloadActions.register();
+		CircleActions.register();
+		UserActions.register();
+		WeigameActions.register();
 		int port = Integer.getInteger("stub.port", 80);
 		server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), port), 50);
 		server.createContext("/", new HttpHandler() {
