@@ -90,11 +90,27 @@ public class BaseActivity extends FragmentActivity {
 	private AsyncGameImageLoader mImageLoader;
 	private long mExitTime;
 
-	private static final int[] CATEGORY_IDS = { 1, 2, 3, 4, 5, 6, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30,
-			31, 32, 33, 34, 35 };
-	private static final String[] CATEGORY_NAMES = { "角色扮演", "动作格斗", "策略战争", "休闲竞技", "卡牌游戏", "棋牌游戏",
-			"角色扮演", "动作冒险", "休闲益智", "策略塔防", "体育竞速", "射击游戏", "棋牌游戏", "飞行空战", "宠物养成", "模拟经营", "音乐舞蹈",
+	// 网游分类：服务器分类ID、名称、图标
+	public static final int[] wangyouId = { 1, 2, 3, 4, 5, 6 };
+	public static final String[] wangyouNames = { "角色扮演", "动作格斗", "策略战争", "休闲竞技", "卡牌游戏", "棋牌游戏" };
+	public static final int[] wangyouPic = { R.drawable.category_1, R.drawable.category_2,
+			R.drawable.category_3, R.drawable.category_4,
+			R.drawable.category_5, R.drawable.category_6 };
+
+	// 单机分类：服务器分类ID、名称、图标
+	public static final int[] danjiId = { 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32,
+			33, 34, 35 };
+	public static final String[] danjiNames = { "角色扮演", "动作冒险", "休闲益智", "策略塔防",
+			"体育竞速", "射击游戏", "棋牌游戏", "飞行空战", "宠物养成", "模拟经营", "音乐舞蹈",
 			"格斗快打", "跑酷闯关", "卡牌策略", "儿童教育" };
+	public static final int[] danjiPic = { R.drawable.category_21, R.drawable.category_22,
+			R.drawable.category_23, R.drawable.category_24,
+			R.drawable.category_25, R.drawable.category_26,
+			R.drawable.category_27, R.drawable.category_28,
+			R.drawable.category_29, R.drawable.category_30,
+			R.drawable.category_31, R.drawable.category_32,
+			R.drawable.category_33, R.drawable.category_34,
+			R.drawable.category_35 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -517,9 +533,14 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public String getGameCategoryText(int categoryId) {
-		for (int i = 0; i < CATEGORY_IDS.length; i++) {
-			if (CATEGORY_IDS[i] == categoryId) {
-				return CATEGORY_NAMES[i];
+		for (int i = 0; i < wangyouId.length; i++) {
+			if (wangyouId[i] == categoryId) {
+				return wangyouNames[i];
+			}
+		}
+		for (int i = 0; i < danjiId.length; i++) {
+			if (danjiId[i] == categoryId) {
+				return danjiNames[i];
 			}
 		}
 		return "";

@@ -139,31 +139,8 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 	private PullAndLoadListView mDanJiCategoryPullAndLoadListView;
 	private CategoryAdapter mDanJiCategoryAdapter;
 
-	private boolean isForced;// 强制更新
 	private int djPage = 1;
 	private int wyPage = 1;
-
-	// 网游分类：服务器分类ID、名称、图标
-	private int[] wangyouId = { 1, 2, 3, 4, 5, 6 };
-	private String[] wangyouNames = { "角色扮演", "动作格斗", "策略战争", "休闲竞技", "卡牌游戏", "棋牌游戏" };
-	private int[] wangyouPic = { R.drawable.category_1, R.drawable.category_2,
-			R.drawable.category_3, R.drawable.category_4,
-			R.drawable.category_5, R.drawable.category_6 };
-
-	// 单机分类：服务器分类ID、名称、图标
-	private int[] danjiId = { 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32,
-			33, 34, 35 };
-	private String[] danjiNames = { "角色扮演", "动作冒险", "休闲益智", "策略塔防",
-			"体育竞速", "射击游戏", "棋牌游戏", "飞行空战", "宠物养成", "模拟经营", "音乐舞蹈",
-			"格斗快打", "跑酷闯关", "卡牌策略", "儿童教育" };
-	private int[] danjiPic = { R.drawable.category_21, R.drawable.category_22,
-			R.drawable.category_23, R.drawable.category_24,
-			R.drawable.category_25, R.drawable.category_26,
-			R.drawable.category_27, R.drawable.category_28,
-			R.drawable.category_29, R.drawable.category_30,
-			R.drawable.category_31, R.drawable.category_32,
-			R.drawable.category_33, R.drawable.category_34,
-			R.drawable.category_35 };
 
 	private MyTuijianView myTuijianView; // 每日推荐
 	private MyPaihangView wyMyPaihangView; // 网游排行
