@@ -10,9 +10,9 @@ import java.util.List;
  * One page per view in the given list.
  */
 public class GamecenterPagerAdapter extends PagerAdapter {
-	private List<View> mViews;
+	private List<? extends View> mViews;
 
-	public GamecenterPagerAdapter(List<View> views) {
+	public GamecenterPagerAdapter(List<? extends View> views) {
 		this.mViews = views;
 	}
 

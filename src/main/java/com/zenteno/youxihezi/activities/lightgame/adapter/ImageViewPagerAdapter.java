@@ -1,8 +1,7 @@
 package com.zenteno.youxihezi.activities.lightgame.adapter;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
+import com.zenteno.youxihezi.adapter.GamecenterPagerAdapter;
+
 import android.widget.ImageView;
 
 import java.util.List;
@@ -10,33 +9,10 @@ import java.util.List;
 /**
  * Banner pages: one page per ImageView in the caller's list (kept by reference).
  */
-public class ImageViewPagerAdapter extends PagerAdapter {
-	private List<ImageView> mViews;
+public class ImageViewPagerAdapter extends GamecenterPagerAdapter {
 
 	public ImageViewPagerAdapter(List<ImageView> views) {
-		this.mViews = views;
-	}
-
-	@Override
-	public int getCount() {
-		return mViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView view = mViews.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 
 	@Override

@@ -1,31 +1,7 @@
 package com.zenteno.youxihezi.activities.weigame.model;
 
-public class gongluecomment {
-	private String UserName;
-	private String CreateDate;
-	private String Content;
-
-	public String getUserName() {
-		return UserName;
-	}
-
-	public void setUserName(String userName) {
-		UserName = userName;
-	}
-
-	public String getCreateDate() {
-		return CreateDate;
-	}
-
-	public void setCreateDate(String createDate) {
-		CreateDate = createDate;
-	}
-
-	public String getContent() {
-		return Content;
-	}
-
-	public void setContent(String content) {
-		Content = content;
-	}
+/**
+ * A guide's comment: the same fields as a game's comment.
+ */
+public class gongluecomment extends gameComment {
 }
