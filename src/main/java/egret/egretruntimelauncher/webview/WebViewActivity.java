@@ -113,8 +113,6 @@ public class WebViewActivity extends BaseActivity implements IGameEngine {
             if (mEngineType == 1) {
                 //白鹭
                 createBailuGameEnter();
-            } else if (mEngineType == 2) {
-                //egrt
             } else if (mEngineType == 3) {
                 //cocos
                 createCocosGameEnter();
@@ -127,8 +125,6 @@ public class WebViewActivity extends BaseActivity implements IGameEngine {
             if (mEngineType == 1 && !mRuntimeGameUri.equals("")) {
                 //白鹭
                 createBailuGameEnter();
-            } else if (mEngineType == 2) {
-                //egrt
             } else if (mEngineType == 3 && !mGameURL.equals("")) {
                 //cocos
                 createCocosGameEnter();
@@ -304,6 +300,9 @@ public class WebViewActivity extends BaseActivity implements IGameEngine {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         dismisProgressDialog();
         super.onDestroy();
     }

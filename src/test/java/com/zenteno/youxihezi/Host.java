@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -40,10 +41,12 @@ public final class Host {
 	private Host() {
 	}
 
-	/** The stand-in server, and a device with its SD card mounted (the app keeps its files there). */
+	/** The stand-in server, and a device with its SD card mounted (the app keeps its files there) and an id. */
 	public static void device() throws Exception {
 		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "host-device");
 	}
 
 	/** What the stand-in server answers to a GET, as the tests' own view of the data. */

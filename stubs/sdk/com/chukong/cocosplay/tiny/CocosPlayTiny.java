@@ -1,15 +1,15 @@
 // Stand-in for the Cocos Play SDK (not the real one). The real SDK downloads and hosts Cocos
-// mini games; this one keeps the settings it is given, reports the SDK as ready at once and runs a
-// game by showing its URL in a WebView inside the calling activity.
+// mini games in its own game screen; this one keeps the settings it is given, reports the SDK as
+// ready at once and runs a game by opening its own game screen (CocosGameActivity), which shows
+// the game's URL in a WebView.
 package com.chukong.cocosplay.tiny;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.chukong.cocosplay.tiny.callback.CocosPlayAnalyseDownloadListener;
 import com.chukong.cocosplay.tiny.callback.CocosPlayDemoGameEndedListener;
@@ -27,7 +27,8 @@ public class CocosPlayTiny {
 	private static String sChannelId;
 	private static String sRootDir;
 	private static Activity sActivity;
-	private static WebView sWebView;
+	/** The loading background the game screen shows (when enabled). */
+	static Drawable sLoadingBg;
 
 	private static CocosPlayAnalyseDownloadListener sAnalyseDownloadListener;
 	private static CocosPlayDemoGameEndedListener sDemoGameEndedListener;
@@ -75,40 +76,25 @@ public class CocosPlayTiny {
 		sActivity = activity;
 	}
 
-	/** Shows the game page in a WebView as the activity's content and reports the start. */
+	/** Opens the game screen on the game page and reports the start (the calling activity may then close). */
 	public static void runGame(Activity activity, String gameUrl, Drawable bg) {
 		sActivity = activity;
-		sWebView = new WebView(activity);
-		sWebView.getSettings().setJavaScriptEnabled(true);
-		sWebView.getSettings().setDomStorageEnabled(true);
-		sWebView.setWebViewClient(new WebViewClient());
-		if (sLoadingBgShow && bg != null) {
-			sWebView.setBackground(bg);
-		}
-		activity.setContentView(sWebView);
-		sWebView.loadUrl(gameUrl);
+		sLoadingBg = sLoadingBgShow ? bg : null;
+		Intent intent = new Intent(activity, CocosGameActivity.class);
+		intent.putExtra(CocosGameActivity.GAME_URL, gameUrl);
+		activity.startActivity(intent);
 		if (sGameStartListener != null) {
 			sGameStartListener.onGameStart(gameUrl);
 		}
 	}
 
 	public static void resume() {
-		if (sWebView != null) {
-			sWebView.onResume();
-		}
 	}
 
 	public static void pause() {
-		if (sWebView != null) {
-			sWebView.onPause();
-		}
 	}
 
 	public static void destroy() {
-		if (sWebView != null) {
-			sWebView.destroy();
-			sWebView = null;
-		}
 		sActivity = null;
 	}
 

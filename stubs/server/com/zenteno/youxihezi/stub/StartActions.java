@@ -167,7 +167,7 @@ public class StartActions {
 				m.put("Name", str(f, "Name"));
 				m.put("Flag", !str(f, "Reply").isEmpty());
 				m.put("Type", num(f, "Type"));
-				m.put("CreateDate_Json", str(f, "CreateDate"));
+				m.put("CreateDate_Json", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis(str(f, "CreateDate")))));
 				out.add(m);
 			}
 			return listReply(out, all.size());

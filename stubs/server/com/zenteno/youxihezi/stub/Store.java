@@ -25,7 +25,7 @@ public class Store {
 	public static JsonObject data;
 
 	/** Loads the data file, then each data-*.json beside it (an area's own data), adding its lists. */
-	static void load(String path) throws Exception {
+	static synchronized void load(String path) throws Exception {
 		data = read(Paths.get(path));
 		try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get(path).toAbsolutePath().getParent(), "data-*.json")) {
 			for (Path p : more) {

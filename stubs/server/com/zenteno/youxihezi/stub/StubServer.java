@@ -23,6 +23,7 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,6 +105,8 @@ public class StubServer {
 				ex.close();
 			}
 		});
+		// A thread per exchange: a download the app has paused must not hold up every other request.
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -126,10 +129,13 @@ public class StubServer {
 			parseForm(new String(body, StandardCharsets.UTF_8), r.params);
 		}
 		String lower = r.path.toLowerCase();
-		byte[] file = files.get(r.path);
-		if (file == null && lower.startsWith("/files/")) {
-			file = makeDownload(r.path.substring(7));
-			files.put(r.path, file);
+		byte[] file;
+		synchronized (StubServer.class) {
+			file = files.get(r.path);
+			if (file == null && lower.startsWith("/files/")) {
+				file = makeDownload(r.path.substring(7));
+				files.put(r.path, file);
+			}
 		}
 		if (file != null) {
 			sendFile(ex, file, r.path);
@@ -146,7 +152,10 @@ public class StubServer {
 			key = "h5";
 		}
 		Action a = key == null ? null : ACTIONS.get(key);
-		Object reply = a == null ? null : a.reply(r);
+		Object reply;
+		synchronized (Store.class) {
+			reply = a == null ? null : a.reply(r);
+		}
 		if (reply == null) {
 			send(ex, 404, "text/plain", ("unknown " + r.path + " " + key).getBytes(StandardCharsets.UTF_8));
 		} else if (reply instanceof String) {

@@ -389,7 +389,9 @@ public class GamedetailssActivity extends BaseActivity implements View.OnClickLi
 
 	private void setupAboutView(){
 		mAboutGameLinearLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.game_detail_about, null);
-		xgyx = null;
+		xgyx = new MyGridView(mActivity);
+		xgyx.setNumColumns(4);
+		mAboutGameLinearLayout.addView(xgyx);
 	}
 	
 	private void setupPackageView(){

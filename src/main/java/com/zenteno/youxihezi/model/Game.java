@@ -94,7 +94,7 @@ public class Game implements Serializable {
      * Drawable is not Serializable, so writing a Game through ObjectOutputStream throws
      * NotSerializableException unless icon is null at that time.
      */
-    private Drawable icon;
+    private transient Drawable icon;
     private boolean isDownload;
     private String downdir;
     /**

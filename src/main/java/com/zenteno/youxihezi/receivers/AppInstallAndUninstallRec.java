@@ -31,7 +31,7 @@ public class AppInstallAndUninstallRec extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-			String pkgName = intent.getStringExtra("pkgname");
+			String pkgName = intent.getData().getSchemeSpecificPart();
 			if (!TextUtils.isEmpty(pkgName)) {
 				// 上报安装
 				postAPPinstall(context, pkgName);

@@ -26,14 +26,14 @@ public class UnzipFileThread extends Thread {
 	public UnzipFileThread(DataPackage aDataPackage, Context aContext, DatapkgDownloadImpl aDownloadImpl) {
 		myPref = new AppPeizhiMyPref(aContext);
 		fileLocalFile = FileUtil.getPkgFile(aDataPackage, aContext);
-		strTmpPath = myPref.getString("releaseDir");     //资源包文件解压目录
+		strTmpPath = myPref.getString("releaseDir", FileUtil.getDefaultPath() + File.separator);     //资源包文件解压目录(默认为应用在SD卡上的目录)
 		myPref = null;
 		mContext = aContext;
 	}
 	
 	public UnzipFileThread(String fileName, Context aContext) {
 		myPref = new AppPeizhiMyPref(aContext);
-		strTmpPath = myPref.getString("releaseDir");
+		strTmpPath = myPref.getString("releaseDir", FileUtil.getDefaultPath() + File.separator);
 		mFilePath = fileName;
 		mContext = aContext;
 	}

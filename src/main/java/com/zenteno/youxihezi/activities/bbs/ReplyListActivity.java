@@ -400,6 +400,9 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 130) {
+				return;
+			}
 			mGame = (Game) msg.obj;
 			String imagUrl = mGame.getIconUrl();
 			String name = "small_" + mGame.getID() + "_" + mGame.getVersion().replaceAll("\\.", "_")

@@ -163,18 +163,18 @@ public class TopicAdapter extends BaseAdapter {
             // TopicImageGetter resolves each img src.
             if (t.getIsBest() > 0) {
                 viewHolder.mTitleTextView.append(Html.fromHtml(
-                        "&nbsp;<img src=\"2130838062\">&nbsp;",
+                        "&nbsp;<img src=\"" + R.drawable.hot_place_mini + "\">&nbsp;",
                         new TopicImageGetter(mContext), null));
             }
 
             if (t.getIsCommend() > 0) {
                 viewHolder.mTitleTextView.append(Html.fromHtml(
-                        "&nbsp;<img src=\"2130838064\">&nbsp;",
+                        "&nbsp;<img src=\"" + R.drawable.recommend_place_mini + "\">&nbsp;",
                         new TopicImageGetter(mContext), null));
             }
             if (t.getIsTop() > 0) {
                 viewHolder.mTitleTextView.append(Html.fromHtml(
-                        "&nbsp;<img src=\"2130838066\">&nbsp;",
+                        "&nbsp;<img src=\"" + R.drawable.top_mini + "\">&nbsp;",
                         new TopicImageGetter(mContext), null));
             }
             // Only the first picture is shown. An empty or null list hides the picture area, so a

@@ -90,12 +90,14 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
     private boolean isShowHistory;
 
     /**
-     * Every message must carry a Game in obj, because the fields below are read before the switch.
-     * Only what 131 updates the card.
+     * Only what 131 carries a Game and updates the card; GetThread's error messages are ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            if (msg.what != 131) {
+                return;
+            }
             mGame = (Game) msg.obj;
             String imagUrl = mGame.getIconUrl();
             // Cache name for the icon, e.g. id 5, version "1.2.3", pinyin "abc" gives
@@ -234,10 +236,10 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(plateID)) {
             mPlateID = plateID;
             selectPlate(plateID, name);
+        } else {
+            requestTopic();
+            initGame();
         }
-
-        requestTopic();
-        initGame();
     }
 
     @SuppressLint("NewApi")
@@ -355,7 +357,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                         // The size here includes the null placeholder when it is present.
-                        if (mTopicList.size() == tl.getTotalCount()) {
+                        if (mTopicList.size() >= tl.getTotalCount()) {
                             hasNextPage = true;
                         }
                         mListView.onRefreshComplete(hasNextPage);

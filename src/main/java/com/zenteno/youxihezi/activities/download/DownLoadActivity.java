@@ -193,8 +193,8 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 				int columnStatus = cursor.getColumnIndexOrThrow("STATUS");
 				while (cursor.moveToNext()) {
 					Integer downLoadID = cursor.getInt(columnID);
-					// Only rows already loaded into the shared map are updated. Rows added later
-					// are skipped until the activity is created again.
+					// Rows in the shared map are updated; DownLoadHelper puts newly queued items
+					// there, and they are added to their tab's list below.
 					DownLoadItem di = (DownLoadItem) CrashApplication.getDownLoadMap().get(downLoadID);
 					// Items are changed in place. The adapter lists hold these same objects, so
 					// notifying the adapters is enough to show the new progress.
@@ -207,6 +207,11 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 						//设置 数据库改变时，下载管理的进度改变
 						int progress = StringUtil.getProgressValue(di.getTotalByte(), di.getCurrentByte());
 						di.setProgress(progress);
+						// 下载管理打开期间新加入队列的项
+						List<DownLoadItem> list = di.getType() == 1 ? mDownLoadAppList : mDownLoadPkgList;
+						if (!list.contains(di)) {
+							list.add(di);
+						}
 					}
 				}
 

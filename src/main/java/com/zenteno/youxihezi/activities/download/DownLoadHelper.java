@@ -105,6 +105,7 @@ public class DownLoadHelper {
 					// -1 means the insert failed; in that case no service is started and nothing
 					// is registered in memory.
 					if (downLoadID != -1) {	
+						item.setID(downLoadID);
 						notifyDownloadNumChanged();				
 						Intent intent = new Intent(mContext,DownloadService .class);
 						intent.putExtra("ID", downLoadID);

@@ -422,12 +422,10 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 					ivmrtjdown.setSelected(isDown);
 					ivmrtjdown.setEnabled(!isDown);
 				}
-				llLayout_ph.refreshViewById(id, mDownLoadEnqueue, true);
-				myTuijianView.refreshViewById(id, mDownLoadEnqueue, true, 2);
-				wyMyPaihangView.refreshViewById(id, mDownLoadEnqueue, true);
-				wytop20PaihangView.refreshViewById(id, mDownLoadEnqueue, true);
-				djzuixin.refreshViewById(id, mDownLoadEnqueue, true);
-				djtop.refreshViewById(id, mDownLoadEnqueue, true);
+				mGameAdapter.notifyDataSetChanged();
+				mDanJiGameAdapter.notifyDataSetChanged();
+				mTeSeGameAdapter.notifyDataSetChanged();
+				mHotGameAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -649,8 +647,9 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 				"com.zenteno.youxihezi.gamecenteradapters"));
 		registerReceiver(mDownLoadReceiver, new IntentFilter(
 				"com.zenteno.youxihezi.downnumchanged"));
-		registerReceiver(mAppReceiver, new IntentFilter(
-				Intent.ACTION_PACKAGE_ADDED));
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(mAppReceiver, packageFilter);
 		registerReceiver(mCacheReceiver, new IntentFilter("game_cache"));
 	}
 
@@ -1469,6 +1468,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 
 	private void showHotGame(View v) {
 		mPopupWindow = new PopupWindow(mActivity);
+		mPopupAdapter = new PopupAdapter(mPopupWindow, this, mHotGame);
 		View contentView = getLayoutInflater().inflate(
 				R.layout.popup_game_center, null);
 		mHotGameListView = (ListView) contentView.findViewById(R.id.hot_game);

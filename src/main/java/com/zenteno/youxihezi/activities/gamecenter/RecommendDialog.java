@@ -268,12 +268,8 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					// 判断列表包不包含，没有就添加，有就移除
-					if (!mList.contains(game)) {
-						mList.add(game);
-					} else {
-						mList.remove(game);
-					}
+					// 勾选状态跟随复选框
+					game.setChecked(((CheckBox) v).isChecked());
 				}
 			});
 			return convertView;

@@ -640,9 +640,10 @@ public class GameDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	public void finish() {
+		// The result must be set before finishing, or the caller never gets it.
 		setWhatResult();
-		super.onPause();
+		super.finish();
 	}
 
 	private View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {

@@ -97,7 +97,6 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 		mCommentList = new ArrayList<GameComment>();
 		mCommentAdapter = new GameCommentsAdapter(mActivity, mCommentList);
 		showAdv();
-		requestComment();
 	}
 
 	/**
@@ -170,6 +169,8 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 		// Clears the container first, so it holds only this fragment's single ad view.
 		mAdRelativeLayout.removeAllViews();
 		mAdRelativeLayout.addView(mAdView);
+		// The first page of comments is requested once the list that shows it exists.
+		requestComment();
 		return view;
 	}
 
@@ -189,7 +190,7 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 					mInstroTextView.setText(mTempDescription);
 					v.setBackgroundResource(R.drawable.selector_game_down);
 				} else {
-					mInstroTextView.setText(mGame.getDescription());
+					mInstroTextView.setText(Constant.Html2Text(mGame.getDescription()));
 					v.setBackgroundResource(R.drawable.selector_game_up);
 				}
 			}

@@ -56,11 +56,9 @@ public class MsgFragment extends BaseFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The first page is requested at creation, before the view exists.
 		super.onCreate(savedInstanceState);
 		mArtcileList = new ArrayList<Wenzhang>();
 		mStrategyAdapter = new StrategyAdapter(mActivity, mArtcileList, LayoutInflater.from(mActivity), mWidth, mHeight);
-		requestStrategy();
 	}
 
 	@Override
@@ -83,6 +81,8 @@ public class MsgFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});		
+		// The first page is requested once the view that shows it exists.
+		requestStrategy();
 		return mLoadMoreView;
 	}
 

@@ -47,11 +47,9 @@ public class PackageFragment extends BaseFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The first page is requested at creation, before the view exists.
 		super.onCreate(savedInstanceState);
 		mPackageList = new ArrayList<PackageInfo>();
 		mPackageAdapter = new PackageAdapter(mActivity, mPackageList, LayoutInflater.from(mActivity), 0, 0, false);
-		requestPackage();
 	}
 
 	@Override
@@ -73,6 +71,8 @@ public class PackageFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});		
+		// The first page is requested once the view that shows it exists.
+		requestPackage();
 		return mLoadMoreView;
 	}
 

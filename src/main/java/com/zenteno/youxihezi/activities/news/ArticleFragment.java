@@ -67,6 +67,7 @@ public class ArticleFragment extends Fragment {
 		NewsList nl = (NewsList) result;
 		mWenzhangList.addAll(nl.getList());
 		mAdapter.notifyDataSetChanged();
+		mListView.onLoadMoreComplete(mWenzhangList.size() >= nl.getTotalCount());
 	}
 	
 	/**

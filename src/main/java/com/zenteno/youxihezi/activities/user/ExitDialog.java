@@ -61,7 +61,7 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 			if(mOnCancelListener != null){
 				mOnCancelListener.onCancel(this);
 			}
-			dismiss();
+			cancel();
 			break;
 		default:
 			break;

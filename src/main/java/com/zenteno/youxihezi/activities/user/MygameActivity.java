@@ -20,6 +20,7 @@ import com.zenteno.youxihezi.adapter.MygameAdapter;
 import com.zenteno.youxihezi.application.CrashApplication;
 import com.zenteno.youxihezi.impl.DownloadImpl;
 import com.zenteno.youxihezi.model.Game;
+import com.zenteno.youxihezi.threads.QueryInstallGame;
 import com.zenteno.youxihezi.util.Constant;
 import com.zenteno.youxihezi.util.FileUtil;
 
@@ -42,6 +43,9 @@ public class MygameActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mygame);
+		if (savedInstanceState == null && Constant.MyGames.isEmpty()) {
+			new QueryInstallGame(this).run();// 扫描已安装的游戏
+		}
 		if (savedInstanceState != null) {
 			Constant.MyGames = (ArrayList<Game>) savedInstanceState
 					.getSerializable("mygames");
@@ -146,7 +150,7 @@ public class MygameActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Game game = Constant.MyGames.get(position);
+				Game game = appInfos.get(position);
 				boolean wasShown = game.isShow();
 				for (Game app : Constant.MyGames) {
 					if (app.isShow()) {

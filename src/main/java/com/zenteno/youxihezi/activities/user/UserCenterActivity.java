@@ -1,8 +1,10 @@
 package com.zenteno.youxihezi.activities.user;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +23,7 @@ import com.zenteno.youxihezi.impl.DownloadImpl;
 import com.zenteno.youxihezi.model.FileInfo;
 import com.zenteno.youxihezi.model.Game;
 import com.zenteno.youxihezi.model.LoginInfo;
+import com.zenteno.youxihezi.threads.QueryInstallGame;
 import com.zenteno.youxihezi.util.Constant;
 import com.zenteno.youxihezi.util.DataUtils;
 import com.zenteno.youxihezi.util.FileUtil;
@@ -79,6 +82,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_center_layout);
+		if (Constant.MyGames.isEmpty()) {
+			// 扫描已安装的游戏，更新数由getmygames的回复广播过来
+			new QueryInstallGame(this).run();
+		}
+		registerReceiver(mUpdateReceiver, new IntentFilter("com.zenteno.youxihezi.appupdatenumnumchanged"));
 
 		setupView();
 		if (Constant.APPUPDATENUM > 0) {
@@ -357,6 +365,19 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		mLogin = DataUtils.getLoginUser(mActivity);
 		setLoginUser(mLogin == null);
 		super.onResume();
+	}
+
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			setUpdateNumber(Constant.APPUPDATENUM);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mUpdateReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -81,7 +82,12 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 			// Only the first four games are shown, in views image1 to image4; i = 0 uses "image1".
 			if (i <= 3) {
 				Game g = mGameList.get(i);
-				Bitmap bitmap = ((BitmapDrawable) g.getIcon()).getBitmap();
+				// 图标画到位图上(自适应图标不是 BitmapDrawable)
+				Drawable icon = g.getIcon();
+				Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				icon.draw(canvas);
 				remoteViews.setViewVisibility(getViewID(context,
 						"image" + (i + 1)), View.VISIBLE);
 				remoteViews.setImageViewBitmap(

@@ -377,6 +377,7 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
                 mProgressBar.setVisibility(View.GONE);
                 mGridView.setVisibility(View.VISIBLE);
                 List<Game> aList = (List<Game>) msg.obj;
+                Constant.MyGames.addAll(aList);
                 mGameList.addAll(aList);
                 addItem();
                 mAdapter.notifyDataSetChanged();

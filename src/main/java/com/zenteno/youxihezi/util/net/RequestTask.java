@@ -7,7 +7,10 @@ import com.loopj.android.http.RequestParams;
 import com.zenteno.youxihezi.util.Globals;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicNameValuePair;
@@ -26,6 +29,24 @@ public class RequestTask {
 	private int mMethod;
 	private Type mType;
 	private Class<?> mClass;
+
+	/**
+	 * async-http 1.4.4 delivers replies through a Handler that holds the response handler only
+	 * weakly, so a garbage collection before the main thread takes the reply would drop it. Each
+	 * handler is kept here until its request finishes.
+	 */
+	private static final Set<Object> mPending = Collections.synchronizedSet(new HashSet<Object>());
+
+	private static class KeptResponseHandler extends JsonHttpResponseHandler {
+		KeptResponseHandler() {
+			mPending.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			mPending.remove(this);
+		}
+	}
 
 	public RequestTask(String url, List<BasicNameValuePair> params, Type type,
 			int method, RequestListener listener) {
@@ -70,7 +91,7 @@ public class RequestTask {
 	 */
 	public RequestTask(String url, final RequestListener listener) {
 		Globals.log("url:" + url);
-		mAsyncHttpClient.get(url, new JsonHttpResponseHandler() {
+		mAsyncHttpClient.get(url, new KeptResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
@@ -111,7 +132,7 @@ public class RequestTask {
 		if (params != null)
 			Globals.log("params:" + params.toString());
 		Globals.log("url:" + url);
-		mAsyncHttpClient.post(url, params, new JsonHttpResponseHandler() {
+		mAsyncHttpClient.post(url, params, new KeptResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
@@ -153,7 +174,7 @@ public class RequestTask {
 			List<BasicNameValuePair> params, final RequestListener listener) {
 		String requestUrl = addParams(url, params);
 		Globals.log("url:" + requestUrl);
-		mAsyncHttpClient.get(requestUrl, new JsonHttpResponseHandler() {
+		mAsyncHttpClient.get(requestUrl, new KeptResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {

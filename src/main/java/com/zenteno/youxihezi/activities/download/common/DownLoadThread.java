@@ -187,7 +187,10 @@ public class DownLoadThread extends Thread {
 
 			in = mHttpResponse.getEntity().getContent();
 
-			transferData(in, mBreakAccess);
+			// 文件已下载完整时不再追加
+			if (mBreakAccess.length() != fileSize) {
+				transferData(in, mBreakAccess);
+			}
 
 			if (mBreakAccess.length() == fileSize) {
 

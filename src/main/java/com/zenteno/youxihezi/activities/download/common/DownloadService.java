@@ -147,7 +147,6 @@ public class DownloadService extends Service {
     private void autoDecompression(final String fileName) {
 
         UnzipFileThread fileThread = new UnzipFileThread(fileName, mContext);
-        fileThread.start();
         fileThread.setOnReleaseListener(new UnzipFileThread.OnReleaseListener() {
 
             @Override
@@ -171,8 +170,7 @@ public class DownloadService extends Service {
             }
 
             private void setTipMsg(final String toastMsg) {
-                Looper.prepare();
-                Handler handler = new Handler();
+                Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
 
                     @Override
@@ -180,8 +178,8 @@ public class DownloadService extends Service {
                         ToastUtils.show(mContext, toastMsg);
                     }
                 });
-                Looper.loop();
             }
         });
+        fileThread.start();
     }
 }

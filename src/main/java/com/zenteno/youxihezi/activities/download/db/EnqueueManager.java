@@ -57,8 +57,9 @@ public class EnqueueManager {
 
     public int update(ContentValues values, int downloadID) {
         Uri uri = ContentUris.withAppendedId(DownLoadProvider.CONTENT_URI, downloadID);
+        int resultID = mResolver.update(uri, values, null, null);
         notifyChange();
-        return mResolver.update(uri, values, null, null);
+        return resultID;
     }
 
 
@@ -150,7 +151,11 @@ public class EnqueueManager {
         notifyChange();
         Cursor cursor = mResolver.query(DownLoadProvider.CONTENT_URI,
                 new String[]{DownLoad._ID}, DownLoad.COLUMN_STATUS + "=? and " + DownLoad.COLUMN_GAME_ID + "=?", new String[]{status + "", id + ""}, null);
-        return cursor != null && cursor.getCount() > 0;
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return found;
     }
 
 
@@ -214,7 +219,7 @@ public class EnqueueManager {
         int count = 0;
 		cursor = mResolver.query(DownLoadProvider.CONTENT_URI, null, DownLoad.COLUMN_STATUS + "<>?", new String[]{DownLoad.Status.STATUS_PENDING + ""},null);
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             count = cursor.getCount();
             cursor.close();
         }

@@ -116,6 +116,10 @@ public class GameFragment extends EnshrineFragment {
 				
 			}
 		});
+		if (mPendingResult != null) {
+			requestList(mPendingResult);
+			mPendingResult = null;
+		}
 		return view;
 	}
 	
@@ -153,17 +157,23 @@ public class GameFragment extends EnshrineFragment {
 		}
 	}
 	
+	/** The first page when it arrives before the view exists; shown in onCreateView. */
+	private Object mPendingResult;
+
 	@Override
 	public void requestList(Object args) {
 
+		if (mPaiHangView == null) {
+			mPendingResult = args;
+			return;
+		}
 		isLoad = true;
 		mPaiHangView.removeFooterView();
 		EnshrineList egl = (EnshrineList) args;
 		isPhLoading = false;
-		// The list is cleared before adding, so it holds only the entries from this response.
-		mEnshrineList.clear();
+		// Each page is appended to the list, and rows are added for this page only.
 		mEnshrineList.addAll(egl.getList());
-		mPaiHangView.showEnshrineViews(mActivity, mEnshrineList, ((EnshrineActivity) mActivity).mDownLoadEnqueue, mWidth, mHeight);
+		mPaiHangView.showEnshrineViews(mActivity, egl.getList(), ((EnshrineActivity) mActivity).mDownLoadEnqueue, mWidth, mHeight);
 		// Once the child count reaches the server total, isPhLoading stays true and the scroll
 		// handler requests no more pages.
 		if (mPaiHangView.getChildCount() >= egl.getTotalCount()) {

@@ -206,6 +206,7 @@ public class WeiGonglueDetailActivity extends BaseActivity implements View.OnCli
 									intent.putExtra("YINQINGTYPE", EngineType);
 									intent.putExtra("LANDSCAPE", Landscape);
 									intent.putExtra("GAME_URL", gd.getGameUrl());
+									intent.putExtra("NEEDENGINE", gd.getNeedEngine());
 									startActivity(intent);
 							}else{
 								Intent intent=new Intent(mActivity,LoginActivity.class);

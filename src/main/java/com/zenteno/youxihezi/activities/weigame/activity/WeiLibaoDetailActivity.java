@@ -212,7 +212,7 @@ public class WeiLibaoDetailActivity extends BaseActivity{
 				
 				@Override
 				public void onSuccess(Object result) {
-					GetGift get =(GetGift)result;
+					final GetGift get =(GetGift)result;
 					mGetLibaoButton.setText("已经领取");
 					mGetLibaoButton.setTextColor(getResources().getColor(R.color.white));
 					mGetLibaoButton.setBackgroundColor(Color.parseColor("#8E8E8E"));
@@ -223,6 +223,13 @@ public class WeiLibaoDetailActivity extends BaseActivity{
 					// again here.
 					mLibaomaLinearLayout.setVisibility(View.VISIBLE);
 					mLibaomaTextView.setText(get.getCode());
+					mLibaomaTextView.setOnLongClickListener(new View.OnLongClickListener() {
+						@Override
+						public boolean onLongClick(View v) {
+							showCopyDoalog(v,get.getCode());
+							return true;
+						}
+					});
 				}
 				
 				@Override

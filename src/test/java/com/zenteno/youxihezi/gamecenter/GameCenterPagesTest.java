@@ -1,0 +1,148 @@
+package com.zenteno.youxihezi.gamecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zenteno.youxihezi.Host;
+import com.zenteno.youxihezi.R;
+import com.zenteno.youxihezi.activities.FenleiActivity;
+import com.zenteno.youxihezi.activities.gamecenter.GamecenterActivity;
+import com.zenteno.youxihezi.model.Game;
+import com.zenteno.youxihezi.stub.Store;
+import com.zenteno.youxihezi.views.HeaderRefreshView;
+import com.zenteno.youxihezi.views.LoadMoreView;
+import com.zenteno.youxihezi.views.PullAndLoadListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The game center's pages: recommend, hot, online, offline and the category screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterPagesTest {
+
+	@Before
+	public void device() throws Exception {
+		Host.device();
+	}
+
+	@Test
+	public void recommendPageShowsIndexRefreshesAndOpensDetail() throws Exception {
+		GamecenterActivity gc = Gc.open();
+		assertTrue("index cached", new File(RuntimeEnvironment.getApplication().getCacheDir(), "youxihezi.sm").exists());
+		JsonObject index = Host.getJson(Gc.INDEX);
+		View screen = Gc.screen(gc);
+		LoadMoreView list = (LoadMoreView) screen.findViewById(R.id.tuijian_list);
+		int rows = index.getAsJsonArray("Commend").size() + index.getAsJsonArray("TodayCommend").size();
+		assertEquals(rows, list.getChildCount());
+
+		screen.findViewById(R.id.tuijian_imageview_one).performClick();
+		assertEquals(index.getAsJsonArray("TOP3").get(0).getAsJsonObject().get("ID").getAsInt(), Gc.detailId(gc));
+		list.getChildAt(1).performClick();
+		assertEquals(((Game) ((com.zenteno.youxihezi.activities.gamecenter.RecommendAdapter) list.getAdapter()).getItem(1)).getID(),
+				Gc.detailId(gc));
+
+		// The editors commend one more game; pulling the list down fetches the index again.
+		Store.find("games", "ID", 1008).addProperty("IsCommend", true);
+		HeaderRefreshView refresh = (HeaderRefreshView) screen.findViewById(R.id.main_pull_refresh_view);
+		long t = SystemClock.uptimeMillis();
+		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		Gc.until("the refreshed index", () -> Host.shows(Gc.screen(gc), "小鸟飞飞"));
+		assertEquals(rows + 1, list.getChildCount());
+		Host.screenshot(Gc.main, "gamecenter-recommend");
+	}
+
+	@Test
+	public void hotPageShowsThreeChartsPagedByLoadMore() throws Exception {
+		GamecenterActivity gc = Gc.open();
+		View screen = Gc.screen(gc);
+		screen.findViewById(R.id.button3).performClick();
+		PullAndLoadListView online = (PullAndLoadListView) Gc.screen(gc).findViewById(R.id.remen_wangyou);
+		Gc.until("online chart", () -> online.getCount() == 5);
+		Game first = (Game) online.getAdapter().getItem(0);
+		assertEquals("魔域仙侠", first.getName()); // the most downloaded online game
+		for (int i = 0; i < online.getCount(); i++) {
+			assertEquals(1, ((Game) online.getAdapter().getItem(i)).getXingZhi());
+		}
+		Gc.screen(gc).findViewById(R.id.phradio_button1).performClick();
+		PullAndLoadListView offline = (PullAndLoadListView) Gc.screen(gc).findViewById(R.id.remen_danji);
+		Gc.until("offline chart", () -> offline.getCount() == 7);
+		assertEquals("水果连连看", ((Game) offline.getAdapter().getItem(0)).getName());
+
+		Gc.screen(gc).findViewById(R.id.phradio_button2).performClick();
+		PullAndLoadListView total = (PullAndLoadListView) Gc.screen(gc).findViewById(R.id.remen_total);
+		Gc.until("first page", () -> total.getCount() - total.getFooterViewsCount() == 10);
+		// Scrolling to the end loads the next page until every game is there; then the footer goes.
+		int all = Host.getJson("http://data.gamehub.example/YouXi.ashx?action=getmobilegametop&type=3&page=1&size=10")
+				.get("TotalCount").getAsInt();
+		total.setSelection(total.getCount() - 1);
+		Gc.until("all games", () -> {
+			Gc.layout(total);
+			return total.getCount() == all && total.getFooterViewsCount() == 0;
+		});
+		Host.screenshot(Gc.main, "gamecenter-hot");
+	}
+
+	@Test
+	public void onlineAndOfflinePagesListGamesAndCategories() throws Exception {
+		GamecenterActivity gc = Gc.open();
+		Gc.screen(gc).findViewById(R.id.button1).performClick();
+		View page = (View) Gc.screen(gc).findViewById(R.id.wangyou_tj).getParent();
+		ListView tj = (ListView) page.findViewById(R.id.wangyou_tj);
+		Gc.until("online picks", () -> tj.getCount() == 4);
+		assertEquals("魔域仙侠", ((Game) tj.getItemAtPosition(0)).getName());
+
+		page.findViewById(R.id.radio1).performClick();
+		ListView newest = (ListView) page.findViewById(R.id.wangyou_new);
+		Gc.until("online newest", () -> newest.getCount() == 5);
+		assertEquals("魔域仙侠", ((Game) newest.getItemAtPosition(0)).getName());
+		page.findViewById(R.id.radio2).performClick();
+		ListView top = (ListView) page.findViewById(R.id.wangyou_top20);
+		Gc.until("online top", () -> top.getCount() == 5);
+		assertEquals("魔域仙侠", ((Game) top.getItemAtPosition(0)).getName());
+		page.findViewById(R.id.radio3).performClick();
+		ListView cats = (ListView) page.findViewById(R.id.wangyou_category);
+		assertEquals(6, cats.getCount());
+		// A category opens its own screen: newest games of the category, then its top.
+		cats.performItemClick(Gc.row(cats, 0), 0, 0);
+		FenleiActivity fenlei = Host.next(gc);
+		assertEquals("角色扮演", ((android.widget.TextView) fenlei.findViewById(R.id.common_title)).getText().toString());
+		Gc.until("category newest", () -> Host.shows(Gc.screen(fenlei), "三国名将传") && Host.shows(Gc.screen(fenlei), "魔域仙侠"));
+		Host.screenshot(fenlei, "gamecenter-fenlei");
+
+		Gc.screen(gc).findViewById(R.id.button2).performClick();
+		View dj = (View) Gc.screen(gc).findViewById(R.id.danji_tj).getParent();
+		ListView djTj = (ListView) dj.findViewById(R.id.danji_tj);
+		Gc.until("offline picks", () -> djTj.getCount() == 5);
+		dj.findViewById(R.id.dj1).performClick();
+		ListView djNew = (ListView) dj.findViewById(R.id.danji_new);
+		Gc.until("offline newest", () -> djNew.getCount() == 7);
+		assertEquals("水果连连看", ((Game) djNew.getItemAtPosition(0)).getName());
+		dj.findViewById(R.id.dj2).performClick();
+		ListView djTop = (ListView) dj.findViewById(R.id.danji_top20);
+		Gc.until("offline top", () -> djTop.getCount() == 7);
+		dj.findViewById(R.id.dj3).performClick();
+		ListView djCats = (ListView) dj.findViewById(R.id.danji_category);
+		assertEquals(15, djCats.getCount());
+		djCats.performItemClick(Gc.row(djCats, 3), 3, 3);
+		Intent intent = shadowOf(gc).getNextStartedActivity();
+		assertEquals(24, intent.getIntExtra("id", 0));
+		assertEquals("策略塔防", intent.getStringExtra("name"));
+	}
+}
