@@ -3,12 +3,10 @@ package com.zenteno.youxihezi.circle;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.zenteno.youxihezi.Host;
 import com.zenteno.youxihezi.R;
-import com.zenteno.youxihezi.activities.MainTabActivity;
 import com.zenteno.youxihezi.activities.circle.GameCircleActivity;
 import com.zenteno.youxihezi.model.LoginInfo;
 import com.zenteno.youxihezi.rsa.RsaHelper;
@@ -27,20 +25,19 @@ final class Circle {
 
 	static final String BASE = "http://data.gamebox.example/YouXi.ashx?action=";
 
-	/** The launcher's screen, which shows the open tab. */
-	static MainTabActivity main;
+	/** The game-circle tab's activity. */
+	static GameCircleActivity circle;
 
 	/** The launcher, then the game-circle tab; the app holds the server's RSA key as it does after its start. */
 	static GameCircleActivity open() {
 		new AppPeizhiMyPref(context()).saveRsapbk(StubServer.publicKey());
-		main = Host.launch();
-		((RadioButton) main.findViewById(R.id.radio_button1)).setChecked(true);
-		return (GameCircleActivity) Host.openCurrentTab(main);
+		circle = Host.tab(R.id.radio_button1);
+		return circle;
 	}
 
-	/** A view of the circle tab (shown inside the launcher's screen). */
+	/** A view of the circle tab. */
 	static View tab(int id) {
-		return main.findViewById(id);
+		return circle.findViewById(id);
 	}
 
 	/** Logs a data.json user in as UserLoginActivity stores a login (DataUtils). */

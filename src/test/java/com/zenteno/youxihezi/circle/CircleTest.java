@@ -63,7 +63,7 @@ public class CircleTest {
 			Intent next = shadowOf(circle).getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 		}
-		Host.screenshot(Circle.main, "circle-home");
+		Host.screenshot(circle, "circle-home");
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class CircleTest {
 		tags.getChildAt(0).performClick();
 		EditText content = (EditText) sign.findViewById(R.id.sign_content);
 		assertTrue(content.getText().toString().endsWith(" " + tags.getChildAt(0).getTag()));
-		Host.screenshot(Circle.main, "circle-sign");
+		Host.screenshot(circle, "circle-sign");
 
 		sign.findViewById(R.id.sign_submit).performClick();
 		Circle.waitToast("签到成功，小手一抖，积分已到手。");

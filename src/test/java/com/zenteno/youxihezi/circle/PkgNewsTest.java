@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenteno.youxihezi.Host;
@@ -139,7 +140,11 @@ public class PkgNewsTest {
 				list.getAdapter().getView(i, null, list).performClick();
 			}
 		}
-		return Host.next(packs);
+		PackageInfoActivity pack = Host.next(packs);
+		// The detail fills the pack's title from the server's reply; taps before it find no pack.
+		String name = Store.str(Store.find("libaos", "ID", id), "Name");
+		Host.waitFor("the pack", () -> ((TextView) pack.findViewById(R.id.package_title)).getText().toString().equals(name));
+		return pack;
 	}
 
 	static ListView list(FragmentActivity a, int pager, int page, int listId) {

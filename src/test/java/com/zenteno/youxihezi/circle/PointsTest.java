@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenteno.youxihezi.Host;
@@ -174,10 +175,14 @@ public class PointsTest {
 		return prizes;
 	}
 
+	/** Opens a task's or prize's detail and waits for its reply (the title it fills; taps before it do nothing). */
 	static <T extends Activity> T openRow(Activity from, int listId, int row) {
 		ListView list = (ListView) from.findViewById(listId);
 		list.getAdapter().getView(row, null, list).performClick();
-		return Host.next(from);
+		T detail = Host.next(from);
+		TextView title = (TextView) detail.findViewById(detail instanceof TaskActivity ? R.id.integral_title : R.id.prize_title);
+		Host.waitFor("the detail", () -> title.getText().length() > 0);
+		return detail;
 	}
 
 	/** The game is installed and has a launcher screen. */

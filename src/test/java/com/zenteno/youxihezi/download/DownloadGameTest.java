@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zenteno.youxihezi.Host;
 import com.zenteno.youxihezi.R;
-import com.zenteno.youxihezi.activities.MainTabActivity;
 import com.zenteno.youxihezi.activities.download.DownLoadActivity;
 import com.zenteno.youxihezi.activities.download.DownLoadHelper;
 import com.zenteno.youxihezi.activities.download.common.DownloadService;
@@ -55,9 +54,8 @@ public class DownloadGameTest {
 	/** Job 1: the game center's download button queues the game; the service fetches it and hands it to the installer. */
 	@Test
 	public void gameCenterDownloadEndsAtTheInstaller() throws Exception {
-		MainTabActivity main = Host.launch();
-		Host.openCurrentTab(main);
-		View root = main.getWindow().getDecorView();
+		Activity center = Host.tab(R.id.radio_button0);
+		View root = center.getWindow().getDecorView();
 		Host.waitFor("the game list", () -> Dl.find(root, R.id.item_game_download) != null);
 		View button = Dl.find(root, R.id.item_game_download);
 		String name = ((TextView) Dl.rowOf(button, R.id.item_game_name).findViewById(R.id.item_game_name)).getText().toString();
@@ -94,9 +92,8 @@ public class DownloadGameTest {
 	 */
 	@Test
 	public void downloadManagerListsInstallsAndDeletes() throws Exception {
-		MainTabActivity main = Host.launch();
-		Activity center = Host.openCurrentTab(main);
-		View root = main.getWindow().getDecorView();
+		Activity center = Host.tab(R.id.radio_button0);
+		View root = center.getWindow().getDecorView();
 		Host.waitFor("the game list", () -> Dl.find(root, R.id.item_game_download) != null);
 		Dl.find(root, R.id.item_game_download).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_delete).performClick();
@@ -138,14 +135,18 @@ public class DownloadGameTest {
 		Host.waitFor("the second download", () -> Dl.status(id2) == 3);
 		File file2 = new File(Dl.row(id2).getAsString("PATH"));
 		assertTrue(file2.exists());
-		Dl.layout(manager);
-		View row2 = null;
-		for (int i = 0; i < apks.getChildCount(); i++) {
-			if (Host.shows(apks.getChildAt(i), "篮球大师")) {
-				row2 = apks.getChildAt(i);
+		// The manager learns of the finished row through its content observer, on the main looper.
+		View[] row2 = new View[1];
+		Host.waitFor("the second finished row", () -> {
+			Dl.layout(manager);
+			for (int i = 0; i < apks.getChildCount(); i++) {
+				if (Host.shows(apks.getChildAt(i), "篮球大师") && Host.shows(apks.getChildAt(i), "100%")) {
+					row2[0] = apks.getChildAt(i);
+				}
 			}
-		}
-		row2.findViewById(R.id.ll_delete).performClick();
+			return row2[0] != null;
+		});
+		row2[0].findViewById(R.id.ll_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_delete).performClick();
 		assertNull(Dl.row(id2));
 		assertFalse(file2.exists());
@@ -157,9 +158,8 @@ public class DownloadGameTest {
 	/** Job 3: a game's data package is downloaded the same way and unzipped into the app's folder. */
 	@Test
 	public void dataPackageIsUnzippedIntoTheAppFolder() throws Exception {
-		MainTabActivity main = Host.launch();
-		Activity center = Host.openCurrentTab(main);
-		View root = main.getWindow().getDecorView();
+		Activity center = Host.tab(R.id.radio_button0);
+		View root = center.getWindow().getDecorView();
 		Host.waitFor("the top game", () -> Dl.find(root, R.id.tuijian_imageview_one) != null);
 		Host.waitFor("the game list", () -> Dl.find(root, R.id.item_game_download) != null);
 		Dl.find(root, R.id.tuijian_imageview_one).performClick();

@@ -108,8 +108,7 @@ public class UpdateTest {
 	/** Job 5: a package the system reports as added is posted to the server as an install of this device. */
 	@Test
 	public void installedPackageIsReported() throws Exception {
-		MainTabActivity main = Host.launch();
-		Host.openCurrentTab(main);
+		Host.tab(R.id.radio_button0);
 		AppPeizhiMyPref pref = new AppPeizhiMyPref(Dl.app());
 		Host.waitFor("the server key", () -> !pref.getRsapbk().isEmpty() && !pref.getDevid().isEmpty());
 		Dl.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.stubgames.sanguo")));
@@ -122,8 +121,7 @@ public class UpdateTest {
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		JsonObject app = Store.data.getAsJsonObject("app");
 		app.addProperty("Version", "2");
-		MainTabActivity main = Host.launch();
-		Host.openCurrentTab(main);
+		Host.tab(R.id.radio_button0);
 		Host.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
 		View window = dialog.getWindow().getDecorView();

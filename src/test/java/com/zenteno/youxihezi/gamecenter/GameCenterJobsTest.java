@@ -256,11 +256,12 @@ public class GameCenterJobsTest {
 	public void legacyScreensOpenWhenStarted() throws Exception {
 		Gc.open();
 		Context c = RuntimeEnvironment.getApplication();
-		Game game = new Game();
-		game.setID(1001);
-		game.setName("星际塔防");
+		// A game as the server lists it.
+		Game game = new com.google.gson.Gson().fromJson(com.zenteno.youxihezi.stub.Store.find("games", "ID", 1001), Game.class);
 		GamedetailssActivity old = Robolectric.buildActivity(GamedetailssActivity.class,
 				new Intent(c, GamedetailssActivity.class).putExtra("game", game)).setup().get();
+		// Its steps delayed by 5 ms (the icon, the install button) run too.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 		assertNotNull(old.getWindow().getDecorView());
 		SharePage share = Robolectric.buildActivity(SharePage.class, new Intent(c, SharePage.class).putExtra("game", game)).setup().get();
 		Intent chooser = shadowOf(share).getNextStartedActivity();

@@ -65,7 +65,7 @@ public class GameCenterPagesTest {
 		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
 		Gc.until("the refreshed index", () -> Host.shows(Gc.screen(gc), "小鸟飞飞"));
 		assertEquals(rows + 1, list.getChildCount());
-		Host.screenshot(Gc.main, "gamecenter-recommend");
+		Host.screenshot(gc, "gamecenter-recommend");
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class GameCenterPagesTest {
 			Gc.layout(total);
 			return total.getCount() == all && total.getFooterViewsCount() == 0;
 		});
-		Host.screenshot(Gc.main, "gamecenter-hot");
+		Host.screenshot(gc, "gamecenter-hot");
 	}
 
 	@Test

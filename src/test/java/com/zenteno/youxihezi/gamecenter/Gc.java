@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 
 import com.zenteno.youxihezi.Host;
 import com.zenteno.youxihezi.R;
-import com.zenteno.youxihezi.activities.MainTabActivity;
 import com.zenteno.youxihezi.activities.gamecenter.GamecenterActivity;
 import com.zenteno.youxihezi.activities.gamedetail.GameDetailActivity;
 import com.zenteno.youxihezi.stub.Store;
@@ -20,24 +19,20 @@ import org.robolectric.shadows.ShadowLooper;
 final class Gc {
 	static final String INDEX = "http://data.gamehub.example/YouXi.ashx?action=getyouxiheziindex";
 
-	/** The launcher's tab host that shows the game center. */
-	static MainTabActivity main;
-
 	private Gc() {
 	}
 
 	/** The launcher, then the game-center tab, with the index shown. */
 	static GamecenterActivity open() {
-		main = Host.launch();
-		GamecenterActivity gc = (GamecenterActivity) Host.openCurrentTab(main);
+		GamecenterActivity gc = Host.tab(R.id.radio_button0);
 		String first = Host.getJson(INDEX).getAsJsonArray("Commend").get(0).getAsJsonObject().get("Name").getAsString();
 		Host.waitFor("the index", () -> Host.shows(screen(gc), first));
 		return gc;
 	}
 
-	/** The screen the activity shows (a tab's screen is in the tab host), laid out at 480x800. */
+	/** The screen the activity shows, laid out at 480x800. */
 	static View screen(Activity a) {
-		View root = (a instanceof GamecenterActivity ? main : a).getWindow().getDecorView();
+		View root = a.getWindow().getDecorView();
 		layout(root);
 		return root;
 	}

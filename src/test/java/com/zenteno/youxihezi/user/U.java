@@ -35,7 +35,7 @@ final class U {
 	private U() {
 	}
 
-	/** The main screen holding the user-center tab (the tab's views live in its window). */
+	/** The launcher holding the user-center tab (its radios switch to the other tabs). */
 	static MainTabActivity main;
 	static UserCenterActivity center;
 
@@ -50,7 +50,7 @@ final class U {
 
 	/** The window root an activity's views show in. */
 	static View root(Activity a) {
-		return (a == center ? main : a).getWindow().getDecorView();
+		return a.getWindow().getDecorView();
 	}
 
 	static <T extends View> T v(Activity a, int id) {
@@ -122,7 +122,7 @@ final class U {
 	}
 
 	static void shot(Activity a, String name) throws Exception {
-		Host.screenshot(a == center ? main : a, "user-" + name);
+		Host.screenshot(a, "user-" + name);
 	}
 
 	static String md5(String s) throws Exception {

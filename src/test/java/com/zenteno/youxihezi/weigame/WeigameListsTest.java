@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenteno.youxihezi.Host;
 import com.zenteno.youxihezi.R;
-import com.zenteno.youxihezi.activities.MainTabActivity;
 import com.zenteno.youxihezi.activities.weigame.WeiGameActivity;
 import com.zenteno.youxihezi.activities.weigame.activity.WeigameDetailActivity;
 import com.zenteno.youxihezi.activities.weigame.fragment.DanjiFragment;
@@ -35,7 +32,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The light-games tab: the home page and the game lists. */
@@ -48,15 +44,9 @@ public class WeigameListsTest {
 		Host.device();
 	}
 
-	/**
-	 * The launcher, then the light-games tab. Its activity keeps its own window (Host.openCurrentTab
-	 * moves the screen out of it, and the tab's pages are fragments that look up their pager there).
-	 */
+	/** The launcher, then the light-games tab. */
 	static WeiGameActivity lightTab() {
-		MainTabActivity main = Host.launch();
-		((RadioButton) main.findViewById(R.id.radio_button2)).setChecked(true);
-		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		WeiGameActivity wg = Robolectric.buildActivity(WeiGameActivity.class, intent).setup().get();
+		WeiGameActivity wg = Host.tab(R.id.radio_button2);
 		Host.waitFor("the tab", () -> wg.getSupportFragmentManager().getFragments() != null);
 		return wg;
 	}

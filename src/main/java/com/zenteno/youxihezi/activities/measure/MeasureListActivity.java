@@ -111,7 +111,7 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
         mFragments = new ArrayList<Fragment>();
         // Despite its name, this fragment carries ACTION_OPEN_SERVICES and sits at page 0, as the
         // switch in onPageSelected expects.
-        ServiceFragment testFragment = new ServiceFragment();
+        final ServiceFragment testFragment = new ServiceFragment();
         Bundle params = new Bundle();
         params.putString(PARAM_ACTION, ACTION_OPEN_SERVICES);
         testFragment.setArguments(params);
@@ -122,8 +122,14 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
         serviceFragment.setArguments(test);
         mFragments.add(serviceFragment);
         mViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mFragments));
-        // Only page 0 is fetched at start. Page 1 loads the first time it is selected.
-        requestOpenGame(testFragment, ACTION_OPEN_SERVICES, testFragment.getPage());
+        // Only page 0 is fetched at start. Page 1 loads the first time it is selected. The pager
+        // adds its fragments at its first layout, so the request waits for it.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                requestOpenGame(testFragment, ACTION_OPEN_SERVICES, testFragment.getPage());
+            }
+        });
     }
 
     @Override

@@ -110,7 +110,7 @@ public class NewsActivity extends BaseActivity implements
 	private void initData() {
 		mFragmentList = new ArrayList<Fragment>();
 		
-		ArticleFragment strategyFragment = new ArticleFragment();
+		final ArticleFragment strategyFragment = new ArticleFragment();
 		Bundle bundle = new Bundle();
 		// Tab order is strategy 3, news 2, evaluation 1. These indexes must match onClick and
 		// onPageSelected, and the ids match the labels in NewsAdapter.
@@ -133,9 +133,14 @@ public class NewsActivity extends BaseActivity implements
 		mViewPager.setAdapter(new FragmentViewPagerAdapter(
 				getSupportFragmentManager(), mFragmentList));
 		
-		// The pager does not report selection of the first page, so tab 0 is loaded here. The
-		// other tabs load when first selected.
-		requestArticle(strategyFragment, 3, strategyFragment.getPage());
+		// The pager does not report selection of the first page, so tab 0 is loaded here, once the
+		// pager has added its fragments at its first layout. The other tabs load when first selected.
+		mViewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				requestArticle(strategyFragment, 3, strategyFragment.getPage());
+			}
+		});
 	}
 
 	/**

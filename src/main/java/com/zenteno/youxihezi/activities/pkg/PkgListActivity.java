@@ -75,8 +75,8 @@ public class PkgListActivity extends BaseActivity {
     }
 
     /**
-     * There is only one fragment, and its type is 0. Its first page is requested right away with
-     * the current keyword.
+     * There is only one fragment, and its type is 0. Its first page is requested with the current
+     * keyword once the pager has added the fragment at its first layout.
      */
     private void initData() {
         mFragmentList = new ArrayList<Fragment>();
@@ -86,7 +86,12 @@ public class PkgListActivity extends BaseActivity {
         mPkgListFragment.setArguments(param);
         mFragmentList.add(mPkgListFragment);
         mPkgViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mFragmentList));
-        requestPackage(mPkgListFragment, 0, mPkgListFragment.getPage(), mKeyWord);
+        mPkgViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                requestPackage(mPkgListFragment, 0, mPkgListFragment.getPage(), mKeyWord);
+            }
+        });
     }
 
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {

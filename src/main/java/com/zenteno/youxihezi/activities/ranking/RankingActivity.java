@@ -114,7 +114,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
         setMyRankingText("加载中");
         this.mFragmentList = new ArrayList<Fragment>();
-        RankingFragment topicListFragment = new RankingFragment();
+        final RankingFragment topicListFragment = new RankingFragment();
         Bundle param = new Bundle();
         param.putInt(PARAM_TYPE, 1);
         topicListFragment.setArguments(param);
@@ -140,10 +140,16 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
         mRankingViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mFragmentList));
         // isLoadData is true while a fragment has no users. So only the first tab is requested
-        // here, and the others load the first time they are selected.
-        if (topicListFragment.isLoadData()) {
-            requestRanking(1, topicListFragment);
-        }
+        // here, and the others load the first time they are selected. The pager adds its fragments
+        // at its first layout, so the request waits for it: a quick reply then finds the list.
+        mRankingViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                if (topicListFragment.isLoadData()) {
+                    requestRanking(1, topicListFragment);
+                }
+            }
+        });
     }
 
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -166,8 +166,14 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
         mFragmentList.add(mArticleFragment);
         mViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mFragmentList));
         // Page 0 is shown first and does not trigger onPageSelected, so its data is requested
-        // here. The other tabs load when first selected.
-        requestEnshrine(mGameFragment, EnshrineList.class, TYPE_GAME, mGameFragment.getPage());
+        // here, once the pager has added its fragments at its first layout. The other tabs load
+        // when first selected.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                requestEnshrine(mGameFragment, EnshrineList.class, TYPE_GAME, mGameFragment.getPage());
+            }
+        });
     }
 
     /**
