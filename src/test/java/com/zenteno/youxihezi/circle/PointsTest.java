@@ -198,11 +198,12 @@ public class PointsTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
 	}
 
-	/** The user plays the opened game and comes back. */
+	/** The user plays the opened game and comes back (the screens started before it stay recorded). */
 	static void playAndReturn(Activity a, String pkg) {
 		Host.waitFor("the game opened", () -> {
-			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).peekNextStartedActivityForResult();
 			if (next != null && pkg.equals(next.intent.getPackage())) {
+				shadowOf(a).getNextStartedActivityForResult();
 				shadowOf(a).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 				return true;
 			}
