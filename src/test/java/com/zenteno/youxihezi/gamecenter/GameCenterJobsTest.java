@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -136,6 +137,8 @@ public class GameCenterJobsTest {
 		Dialog sure = ShadowDialog.getLatestDialog();
 		sure.findViewById(R.id.bt_dialog_delete).performClick();
 		assertTrue(gc.mDownLoadEnqueue.isDownLoaded("com.stubgames.lianliankan", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(download.isEnabled());
 		// A game row queues at once and its button turns to the queued state.
 		Gc.screen(gc).findViewById(R.id.button3).performClick();
 		ListView hot = (ListView) Gc.screen(gc).findViewById(R.id.remen_wangyou);

@@ -1,5 +1,6 @@
 package com.zenteno.youxihezi.activities.gamecenter;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,12 +133,15 @@ public class RecommendAdapter extends BaseAdapter {
                 		v.setEnabled(downLoaded ? false : true);
                 	}else{
 						// 弹出dialog
-						new DownloadSureDialog(mActivity, R.style.mydialog, game);
-             			// Off Wi-Fi the state is read just after the dialog is created, before any
-             			// choice is made in it.
-             			boolean downLoaded = ((GamecenterActivity) mActivity).mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
-                		v.setSelected(downLoaded);
-                		v.setEnabled(downLoaded ? false : true);
+						// Off Wi-Fi the state is read once the user has chosen in the dialog.
+						new DownloadSureDialog(mActivity, R.style.mydialog, game).setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								boolean downLoaded = ((GamecenterActivity) mActivity).mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
+								v.setSelected(downLoaded);
+								v.setEnabled(downLoaded ? false : true);
+							}
+						});
                 	}
                 }
             }
