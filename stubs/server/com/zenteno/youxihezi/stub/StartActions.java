@@ -111,11 +111,11 @@ public class StartActions {
 			m.put("Stats", stats);
 			return m;
 		});
-		// Web game front page: banner, commended, hot (most viewed) and newest web games.
+		// Web game front page: banner, commended, hot (IsHot: how many play, most first) and newest web games.
 		ACTIONS.put("getwebgameindex", r -> {
 			List<JsonObject> web = list("webgames");
 			List<JsonObject> hot = web.stream().filter(g -> flag(g, "IsHot")).collect(Collectors.toList());
-			hot.sort(Comparator.comparingInt((JsonObject g) -> num(g, "ViewNums")).reversed());
+			hot.sort(Comparator.comparingInt((JsonObject g) -> num(g, "IsHot")).reversed());
 			List<JsonObject> last = new ArrayList<JsonObject>(web);
 			last.sort(Comparator.comparingLong((JsonObject g) -> millis(str(g, "CreateDate"))).reversed());
 			Map<String, Object> m = new LinkedHashMap<String, Object>();

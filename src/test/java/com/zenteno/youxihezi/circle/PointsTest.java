@@ -26,6 +26,7 @@ import com.zenteno.youxihezi.activities.integral.TakeIntegralActivity;
 import com.zenteno.youxihezi.activities.integral.TaskActivity;
 import com.zenteno.youxihezi.activities.integral.TaskListActivity;
 import com.zenteno.youxihezi.activities.user.ExitDialog;
+import com.zenteno.youxihezi.activities.user.UserLoginActivity;
 import com.zenteno.youxihezi.rsa.RsaHelper;
 import com.zenteno.youxihezi.stub.Store;
 import com.zenteno.youxihezi.stub.StubServer;
@@ -105,11 +106,16 @@ public class PointsTest {
 	}
 
 	@Test
-	public void prizeExchangeConfirmsAndTakesThePoints() throws Exception {
-		Circle.login(1);
+	public void prizeExchangeAfterLoggingInConfirmsAndTakesThePoints() throws Exception {
 		PrizeActivity prize = openRow(prizeList(), R.id.prize_list, 0);
 		Circle.waitShows(prize, "10元话费充值卡");
-		Circle.waitShows(prize, "我的积分：350");
+		// Logged out, the button opens the login; the user logs in there and comes back.
+		prize.findViewById(R.id.prize_get).performClick();
+		UserLoginActivity login = Host.next(prize);
+		((EditText) login.findViewById(R.id.login_name)).setText("test");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.findViewById(R.id.user_login).performClick();
+		Host.waitFor("the login", login::isFinishing);
 		// Cancel first: nothing is exchanged.
 		prize.findViewById(R.id.prize_get).performClick();
 		ExitDialog confirm = (ExitDialog) ShadowDialog.getLatestDialog();

@@ -19,6 +19,7 @@ import com.zenteno.youxihezi.activities.FenleiActivity;
 import com.zenteno.youxihezi.activities.gamecenter.GamecenterActivity;
 import com.zenteno.youxihezi.model.Game;
 import com.zenteno.youxihezi.stub.Store;
+import com.zenteno.youxihezi.stub.StubServer;
 import com.zenteno.youxihezi.views.HeaderRefreshView;
 import com.zenteno.youxihezi.views.LoadMoreView;
 import com.zenteno.youxihezi.views.PullAndLoadListView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -42,13 +44,24 @@ public class GameCenterPagesTest {
 
 	@Test
 	public void recommendPageShowsIndexRefreshesAndOpensDetail() throws Exception {
-		GamecenterActivity gc = Gc.open();
-		assertTrue("index cached", new File(RuntimeEnvironment.getApplication().getCacheDir(), "youxihezi.sm").exists());
-		JsonObject index = Host.getJson(Gc.INDEX);
+		// A first start whose index request fails: the failure toast, and the tab stays usable.
+		StubServer.Action indexAction = StubServer.ACTIONS.put("getyouxiheziindex", r -> null);
+		GamecenterActivity gc = Host.tab(R.id.radio_button0);
+		try {
+			Gc.until("the failure toast", () -> gc.getString(R.string.hqsjsb).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.ACTIONS.put("getyouxiheziindex", indexAction);
+		}
 		View screen = Gc.screen(gc);
+		assertEquals(View.GONE, screen.findViewById(R.id.loading_more).getVisibility());
+		// Pulling the list down then loads the index.
+		HeaderRefreshView refresh = (HeaderRefreshView) screen.findViewById(R.id.main_pull_refresh_view);
+		pullDown(refresh);
+		JsonObject index = Host.getJson(Gc.INDEX);
 		LoadMoreView list = (LoadMoreView) screen.findViewById(R.id.tuijian_list);
 		int rows = index.getAsJsonArray("Commend").size() + index.getAsJsonArray("TodayCommend").size();
-		assertEquals(rows, list.getChildCount());
+		Gc.until("the index", () -> list.getChildCount() == rows);
+		assertTrue("index cached", new File(RuntimeEnvironment.getApplication().getCacheDir(), "youxihezi.sm").exists());
 
 		screen.findViewById(R.id.tuijian_imageview_one).performClick();
 		assertEquals(index.getAsJsonArray("TOP3").get(0).getAsJsonObject().get("ID").getAsInt(), Gc.detailId(gc));
@@ -58,14 +71,17 @@ public class GameCenterPagesTest {
 
 		// The editors commend one more game; pulling the list down fetches the index again.
 		Store.find("games", "ID", 1008).addProperty("IsCommend", true);
-		HeaderRefreshView refresh = (HeaderRefreshView) screen.findViewById(R.id.main_pull_refresh_view);
+		pullDown(refresh);
+		Gc.until("the refreshed index", () -> Host.shows(Gc.screen(gc), "小鸟飞飞"));
+		assertEquals(rows + 1, list.getChildCount());
+		Host.screenshot(gc, "gamecenter-recommend");
+	}
+
+	static void pullDown(HeaderRefreshView refresh) {
 		long t = SystemClock.uptimeMillis();
 		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		refresh.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		Gc.until("the refreshed index", () -> Host.shows(Gc.screen(gc), "小鸟飞飞"));
-		assertEquals(rows + 1, list.getChildCount());
-		Host.screenshot(gc, "gamecenter-recommend");
 	}
 
 	@Test

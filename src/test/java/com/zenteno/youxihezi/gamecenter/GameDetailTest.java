@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** The game detail: header, its five tabs, the install button, share, discuss, comments and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
@@ -62,6 +65,10 @@ public class GameDetailTest {
 		assertTrue(((TextView) d.findViewById(R.id.game_detail_version)).getText().toString().contains("18.6M"));
 		// Info tab: a long description is cut, the button shows all of it; the comments list.
 		Gc.until("comments", () -> Host.shows(d.getWindow().getDecorView(), "塔的种类很多，耐玩。"));
+		String sent = Store.str(Store.find("comments", "ID", 1), "CreateDate");
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(sent.replaceAll("\\D", ""))));
+		assertTrue(date, Host.shows(d.getWindow().getDecorView(), date));
+		assertFalse(Host.shows(d.getWindow().getDecorView(), "/Date("));
 		TextView instro = (TextView) tab(d).findViewById(R.id.game_detail_instro);
 		assertTrue(instro.getText().toString().endsWith("..."));
 		tab(d).findViewById(R.id.game_detail_scanmore).performClick();
@@ -130,7 +137,10 @@ public class GameDetailTest {
 		((EditText) dialog.findViewById(R.id.et_evaluate_content)).setText("第二十关终于过了");
 		dialog.findViewById(R.id.button4).performClick();
 		dialog.findViewById(R.id.bt_commit).performClick();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		Gc.until("the new comment", () -> !dialog.isShowing() && Host.shows(d.getWindow().getDecorView(), "第二十关终于过了"));
+		String after = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		assertTrue(now, Host.shows(d.getWindow().getDecorView(), now) || Host.shows(d.getWindow().getDecorView(), after));
 		JsonObject kept = Store.find("comments", "Content", "第二十关终于过了");
 		assertEquals(4, kept.get("Star").getAsInt());
 		assertEquals("test", kept.get("UserName").getAsString());

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenteno.youxihezi.Host;
 import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.MainTabActivity;
@@ -63,18 +65,19 @@ public class UserListsTest {
 		Constant.APPUPDATENUM = 0;
 		install("com.stubgames.xingjitafang", "2.0.0");
 		install("com.stubgames.sanguo", "1.8.2");
+		install("com.stubgames.jisusaiche", "3.0.0");
 		install("com.example.notes", "1.0");
 		// The update notification opens the list through the main screen.
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(U.context(), MainTabActivity.class).putExtra("service", 1)).setup().get();
 		MygameActivity fromNotice = Host.next(main);
-		assertEquals(2, ((ListView) U.v(fromNotice, R.id.lv_download)).getAdapter().getCount());
-		Host.waitFor("the update check", () -> Constant.APPUPDATENUM == 1);
+		assertEquals(3, ((ListView) U.v(fromNotice, R.id.lv_download)).getAdapter().getCount());
+		Host.waitFor("the update check", () -> Constant.APPUPDATENUM == 2);
 
 		UserCenterActivity center = U.center();
 		TextView badge = U.v(center, R.id.user_center_game_number);
 		assertTrue(badge.isShown());
-		assertEquals("1", badge.getText().toString());
+		assertEquals("2", badge.getText().toString());
 		MygameActivity games = U.open(center, R.id.user_game);
 		ListView list = U.v(games, R.id.lv_download);
 		idle();
@@ -91,19 +94,35 @@ public class UserListsTest {
 		Intent strategy = shadowOf(games).getNextStartedActivity();
 		assertEquals(GameDetailActivity.class.getName(), strategy.getComponent().getClassName());
 		assertEquals(1001, strategy.getIntExtra("game_id", 0));
-		int sanguo = position(list, "com.stubgames.sanguo");
-		list.getChildAt(sanguo).findViewById(R.id.game_uninstall).performClick();
-		Intent uninstall = shadowOf(games).getNextStartedActivityForResult().intent;
-		assertEquals("package:com.stubgames.sanguo", uninstall.getDataString());
-		shadowOf(U.context().getPackageManager()).deletePackage("com.stubgames.sanguo");
-		shadowOf(games).receiveResult(uninstall, 0, null);
-		idle();
+		// One game without an update and one with are uninstalled: the counts follow.
+		uninstall(games, list, "com.stubgames.sanguo");
+		uninstall(games, list, "com.stubgames.jisusaiche");
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("1", ((TextView) U.v(games, R.id.tv_appupdatenum)).getText().toString());
+		assertEquals("1", badge.getText().toString());
 		// A tap after the removal opens the row that was tapped.
 		assertEquals("com.stubgames.xingjitafang", ((Game) list.getAdapter().getItem(0)).getProductID());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertFalse(((Game) list.getAdapter().getItem(0)).isShow());
 		Host.screenshot(games, "user-mygames");
+		games.onBackPressed();
+		U.back(center, games);
+		assertEquals("1", badge.getText().toString());
+		MygameActivity again = U.open(center, R.id.user_game);
+		assertEquals(1, ((ListView) U.v(again, R.id.lv_download)).getAdapter().getCount());
+	}
+
+	/** Taps a row's uninstall; the system uninstalls the game and the list shows again. */
+	static void uninstall(MygameActivity games, ListView list, String pkg) {
+		int p = position(list, pkg);
+		list.getChildAt(p).findViewById(R.id.game_uninstall).performClick();
+		Intent uninstall = shadowOf(games).getNextStartedActivityForResult().intent;
+		assertEquals("package:" + pkg, uninstall.getDataString());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(games);
+		shadowOf(U.context().getPackageManager()).deletePackage(pkg);
+		shadowOf(games).receiveResult(uninstall, 0, null);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(games);
+		idle();
 	}
 
 	@Test
@@ -161,17 +180,34 @@ public class UserListsTest {
 		idle();
 		U.waitShows(fav, "篮球大师");
 		U.shot(fav, "favourites");
-		// The last game's favourite is cancelled inside its detail; back in the list it is gone.
-		U.rowWith(games, "篮球大师").performClick();
-		Intent detail = shadowOf(fav).getNextStartedActivityForResult().intent;
-		assertEquals(1011, detail.getIntExtra("game_id", 0));
-		shadowOf(fav).receiveResult(detail, EnshrineActivity.REQUEST_CODE_GAME, new Intent().putExtra("id", 1011));
-		assertFalse(U.shows(fav, "篮球大师"));
-		assertTrue(U.shows(fav, "星际塔防"));
+		// One game is cancelled with its own button, another inside its detail: both leave the list.
 		U.rowWith(games, "三国名将传").findViewById(R.id.btn_paihang_enshrine).performClick();
 		U.waitGone(fav, "三国名将传");
 		assertNull(fav(1, 1002));
 		assertFalse(new EnshrineManager(fav).isFav(1002, 1, 601));
+		Host.waitFor("the kept favourites", () -> new EnshrineManager(fav).isFav(1006, 1, 601));
+		U.rowWith(games, "欢乐斗地主").performClick();
+		GameDetailActivity detail = Host.next(fav);
+		assertEquals(1006, detail.getIntent().getIntExtra("game_id", 0));
+		View star = U.v(detail, R.id.btn_enshrine);
+		Host.waitFor("the detail", star::isSelected);
+		star.performClick();
+		Host.waitFor("the cancel", () -> fav(1, 1006) == null && !new EnshrineManager(fav).isFav(1006, 1, 601));
+		detail.onBackPressed();
+		U.back(fav, detail);
+		idle();
+		assertFalse(Host.shows(games, "欢乐斗地主"));
+		assertTrue(Host.shows(games, "天天跑酷"));
+		assertEquals(9, games.getChildCount());
+		// Back from the topics tab the cancelled games stay gone.
+		U.tap(fav, R.id.enshrine_topic);
+		U.waitShows(fav, "魔域仙侠开新服了");
+		U.tap(fav, R.id.enshrine_game);
+		idle();
+		assertFalse(Host.shows(games, "三国名将传"));
+		assertFalse(Host.shows(games, "欢乐斗地主"));
+		assertEquals(9, games.getChildCount());
+		assertTrue(Host.shows(games, "篮球大师"));
 
 		U.tap(fav, R.id.enshrine_topic);
 		U.waitShows(fav, "魔域仙侠开新服了");

@@ -2,15 +2,18 @@ package com.zenteno.youxihezi.weigame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -71,7 +74,22 @@ public class WeigameListsTest {
 		assertTrue(Host.shows(home.findViewById(R.id.recommend_list), name(index.getAsJsonArray("Commend"), 0)));
 		assertTrue(Host.shows(home.findViewById(R.id.hot_list), name(index.getAsJsonArray("HotGames"), 0)));
 		assertTrue(home.findViewById(R.id.data).isShown());
+		JsonArray hot = index.getAsJsonArray("HotGames");
+		for (int i = 0; i < hot.size(); i++) { // each hot row: its game and how many play it
+			View row = ((ViewGroup) home.findViewById(R.id.hot_list)).getChildAt(i);
+			assertTrue(Host.shows(row, name(hot, i)) && Host.shows(row, hot.get(i).getAsJsonObject().get("IsHot").getAsString()));
+		}
+		TextView caption = (TextView) home.findViewById(R.id.shouye_img_text);
+		ViewGroup marks = (ViewGroup) home.findViewById(R.id.shouye_img_index);
+		assertEquals(name(index.getAsJsonArray("HuanDeng"), 0), caption.getText().toString());
+		assertTrue(marks.getChildAt(0).isSelected());
+		assertNotEquals(dot(marks, 0), dot(marks, 1));
 		Host.screenshot(wg, "weigame-home");
+		assertTrue(marks.getWidth() < caption.getWidth()); // small marks leave the caption its room
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the banner turns a page
+		assertEquals(name(index.getAsJsonArray("HuanDeng"), 1), caption.getText().toString());
+		assertTrue(marks.getChildAt(1).isSelected() && !marks.getChildAt(0).isSelected());
+		assertNotEquals(dot(marks, 0), dot(marks, 1));
 
 		((ViewGroup) home.findViewById(R.id.news_list)).getChildAt(0).performClick();
 		WeigameDetailActivity detail = Host.next(wg);
@@ -79,6 +97,11 @@ public class WeigameListsTest {
 		((ViewPager) home.findViewById(R.id.shouye_img_pager)).getChildAt(0).performClick();
 		assertEquals(index.getAsJsonArray("HuanDeng").get(0).getAsJsonObject().get("ID").getAsInt(),
 				shadowOf(wg).getNextStartedActivity().getIntExtra(WeigameDetailActivity.PARAMS_GAMES_ID, 0));
+	}
+
+	/** The colour at the middle of a page mark as it is drawn now. */
+	static int dot(ViewGroup marks, int i) {
+		return ((BitmapDrawable) ((ImageView) marks.getChildAt(i)).getDrawable().getCurrent()).getBitmap().getPixel(4, 4);
 	}
 
 	static String name(JsonArray games, int i) {

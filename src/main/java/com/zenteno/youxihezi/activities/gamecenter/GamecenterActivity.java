@@ -764,6 +764,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 		});
 
 		mLoadMoreView = (LoadMoreView) tuijianView.findViewById(R.id.tuijian_list);
+		tjll_loadmore = (LinearLayout) tuijianView.findViewById(R.id.loading_more);
 		mLoadMoreView
 				.setOnItemLoadClickListener(new LoadMoreView.OnItemLoadClickListener() {
 

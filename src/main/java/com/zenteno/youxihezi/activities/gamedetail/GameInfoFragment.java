@@ -26,6 +26,7 @@ import com.zenteno.youxihezi.model.GameComment;
 import com.zenteno.youxihezi.model.json.CommentList;
 import com.zenteno.youxihezi.util.AsyncDetailBigImageLoader;
 import com.zenteno.youxihezi.util.Constant;
+import com.zenteno.youxihezi.util.FileUtil;
 import com.zenteno.youxihezi.util.net.RequestListener;
 import com.zenteno.youxihezi.util.net.RequestTask;
 import com.zenteno.youxihezi.views.LoadMoreView;
@@ -234,6 +235,9 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 				mCommentLoadMoreView.removeLoadMoreView();
 				CommentList al = (CommentList) result;
 				if (null != al && null != al.getList()) {
+					for (GameComment comment : al.getList()) {
+						comment.setCreateDate(FileUtil.formateStandardDateTime(comment.getCreateDate()));
+					}
 					mCommentList.addAll(al.getList());
 					mCommentAdapter.notifyDataSetChanged();
 					// The adapter is attached on the first page that has data. Later pages only

@@ -263,7 +263,7 @@ public class PrizeActivity extends BaseActivity {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("action", "createprizeuser"));
-		params.add(new BasicNameValuePair("UserID", mUserID));
+		params.add(new BasicNameValuePair("UserID", mLogin.getUserid()));
 		params.add(new BasicNameValuePair("PrizeID", mPID + ""));
 		params.add(new BasicNameValuePair("XCheck", deviceID));
 		params.add(new BasicNameValuePair("Description", desc));

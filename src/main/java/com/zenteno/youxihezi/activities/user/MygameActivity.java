@@ -239,6 +239,8 @@ public class MygameActivity extends BaseActivity {
 					installAdapter.removeItem();
 				}
 			}
+			reCompute();
+			DownloadImpl.getInstance().notifyAppupdatenumChanged(mActivity);
 		}
 	}
 

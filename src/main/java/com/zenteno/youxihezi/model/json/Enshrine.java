@@ -34,4 +34,8 @@ public class Enshrine {
 	public void setDelete(boolean delete) {
 		this.delete = delete;
 	}
+
+	public boolean isDelete() {
+		return delete;
+	}
 }

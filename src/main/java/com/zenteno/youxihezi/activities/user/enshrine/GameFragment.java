@@ -141,11 +141,24 @@ public class GameFragment extends EnshrineFragment {
 	}
 	
 	/**
+	 * Drops the entries whose rows were cancelled with their own button (MyPaihangView marks them
+	 * deleted), so the list matches the rows.
+	 */
+	private void removeDeleted() {
+		for (int i = mEnshrineList.size() - 1; i >= 0; i--) {
+			if (mEnshrineList.get(i).isDelete()) {
+				mEnshrineList.remove(i);
+			}
+		}
+	}
+
+	/**
 	 * Removes only the first entry whose ToID matches. The list index is used as the child view
 	 * index, so both must stay in the same order. Returning right away means the stale size is
 	 * never used after the removal.
 	 */
 	public void removeItem(int gameID) {
+		removeDeleted();
 		int size = mEnshrineList.size();
 		for (int i = 0; i < size; i++) {
 			Enshrine e = mEnshrineList.get(i);
@@ -197,6 +210,7 @@ public class GameFragment extends EnshrineFragment {
 		
 		if (mPaiHangView!=null) {
 			mPaiHangView.removeFooterView();
+			removeDeleted();
 			if (!mEnshrineList.isEmpty()) {
 				mPaiHangView.removeAllViews();
 				mPaiHangView.showEnshrineViews(mActivity, mEnshrineList, ((EnshrineActivity) mActivity).mDownLoadEnqueue, mWidth, mHeight);

@@ -181,7 +181,9 @@ public class ShouyeFragment extends Fragment implements ViewPager.OnPageChangeLi
             game bannerGame = mBannerList.get(i);
             mViewList.add(createImageView(bannerGame));
             mImageAdaprer.notifyDataSetChanged();
-            mTitleTextView.setText(bannerGame.getName());
+            if (i == 0){
+                mTitleTextView.setText(bannerGame.getName());
+            }
             mIndexLinearLayout.addView(createIndexImageView(i));
         }
     }
