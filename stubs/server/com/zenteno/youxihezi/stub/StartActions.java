@@ -77,15 +77,13 @@ public class StartActions {
 			m.put("zhuangjibibei", list("apps").stream().filter(a -> str(a, "Type").equals("zhuangjibibei")).collect(Collectors.toList()));
 			return m;
 		});
-		// Installed games (productIDs and versions, comma lists in the same order) that have a newer version here.
+		// Installed games (productIDs, a comma list) known here, each with its current version; the app decides which are updates.
 		ACTIONS.put("getmygames", r -> {
 			String[] pids = r.p("productIDs").split(",");
-			String[] versions = r.p("versions").split(",");
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < pids.length; i++) {
 				JsonObject g = find("games", "ProductID", pids[i].trim());
-				String version = i < versions.length ? versions[i].trim() : "";
-				if (g != null && Store.newer(str(g, "Version"), version)) {
+				if (g != null) {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					for (String k : new String[] { "ProductID", "Version", "Name", "ID", "FileSize", "DownloadUrl", "UpdateContent" }) {
 						m.put(k, g.has(k) ? g.get(k) : "");

@@ -129,26 +129,4 @@ public class Store {
 		c.set(Calendar.MILLISECOND, 0);
 		return millis(date) >= c.getTimeInMillis();
 	}
-
-	/** Version text comparison by dotted numbers: "1.10" is newer than "1.9". */
-	public static boolean newer(String server, String client) {
-		String[] a = server.split("\\.");
-		String[] b = client.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? toInt(a[i]) : 0;
-			int y = i < b.length ? toInt(b[i]) : 0;
-			if (x != y) {
-				return x > y;
-			}
-		}
-		return false;
-	}
-
-	static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

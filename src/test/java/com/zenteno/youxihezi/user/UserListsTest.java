@@ -66,12 +66,13 @@ public class UserListsTest {
 		install("com.stubgames.xingjitafang", "2.0.0");
 		install("com.stubgames.sanguo", "1.8.2");
 		install("com.stubgames.jisusaiche", "3.0.0");
+		install("com.stubgames.lianliankan", "1.2.0");
 		install("com.example.notes", "1.0");
 		// The update notification opens the list through the main screen.
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(U.context(), MainTabActivity.class).putExtra("service", 1)).setup().get();
 		MygameActivity fromNotice = Host.next(main);
-		assertEquals(3, ((ListView) U.v(fromNotice, R.id.lv_download)).getAdapter().getCount());
+		assertEquals(4, ((ListView) U.v(fromNotice, R.id.lv_download)).getAdapter().getCount());
 		Host.waitFor("the update check", () -> Constant.APPUPDATENUM == 2);
 
 		UserCenterActivity center = U.center();
@@ -97,7 +98,7 @@ public class UserListsTest {
 		// One game without an update and one with are uninstalled: the counts follow.
 		uninstall(games, list, "com.stubgames.sanguo");
 		uninstall(games, list, "com.stubgames.jisusaiche");
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("1", ((TextView) U.v(games, R.id.tv_appupdatenum)).getText().toString());
 		assertEquals("1", badge.getText().toString());
 		// A tap after the removal opens the row that was tapped.
@@ -109,7 +110,23 @@ public class UserListsTest {
 		U.back(center, games);
 		assertEquals("1", badge.getText().toString());
 		MygameActivity again = U.open(center, R.id.user_game);
-		assertEquals(1, ((ListView) U.v(again, R.id.lv_download)).getAdapter().getCount());
+		assertEquals(2, ((ListView) U.v(again, R.id.lv_download)).getAdapter().getCount());
+
+		// A new start scans the games again: a game without an update opens its own ID from the saved reply.
+		Constant.MyGames.clear();
+		Constant.APPUPDATENUM = 0;
+		MygameActivity restarted = U.open(U.center(), R.id.user_game);
+		ListView rows = U.v(restarted, R.id.lv_download);
+		idle();
+		int current = position(rows, "com.stubgames.lianliankan");
+		rows.performItemClick(rows.getChildAt(current), current, current);
+		idle();
+		for (int button : new int[] { R.id.game_strategy, R.id.game_pkg, R.id.game_bbs }) {
+			rows.getChildAt(current).findViewById(button).performClick();
+			Intent opened = shadowOf(restarted).getNextStartedActivity();
+			assertEquals("" + 1004, "" + opened.getExtras().get("game_id"));
+		}
+		assertEquals(1, Constant.APPUPDATENUM);
 	}
 
 	/** Taps a row's uninstall; the system uninstalls the game and the list shows again. */
