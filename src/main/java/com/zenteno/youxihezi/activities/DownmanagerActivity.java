@@ -244,6 +244,7 @@ public class DownmanagerActivity extends BaseActivity implements
 	public static void updateApkCompleteView(Game game) {
 		if (null == lv_download)
 			return;
+		autoContinue(game);// 继续下载
 		int index = downloadList.indexOf(game);
 		if (index == -1) {
 			return;
@@ -269,9 +270,6 @@ public class DownmanagerActivity extends BaseActivity implements
 			if (install.equals(downloadUrl)) {
 				ll_install.setVisibility(View.VISIBLE);
 			}
-
-			// Starting the next queued download happens only inside this visible-row branch.
-			autoContinue(game);// 继续下载
 		}
 	}
 
@@ -283,6 +281,7 @@ public class DownmanagerActivity extends BaseActivity implements
 	public static void updateCompleteView(DataPackage game) {
 		if (null == lv_pkgdownload)
 			return;
+		autoContinue(game);// 继续下载
 		int index = downloaPkgdList.indexOf(game);
 		if (index == -1) {
 			return;
@@ -306,8 +305,6 @@ public class DownmanagerActivity extends BaseActivity implements
 			if (install.equals(downloadUrl)) {
 				ll_install.setVisibility(View.VISIBLE);
 			}
-
-			autoContinue(game);// 继续下载
 		}
 	}
 
@@ -376,6 +373,7 @@ public class DownmanagerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download);
 		mContext = this;
+		currentItem = 0;
 		loader = new AsyncGameImageLoader();
 		findViews();// 开始填充控件
 		InitImageView();// 初始化进度条
