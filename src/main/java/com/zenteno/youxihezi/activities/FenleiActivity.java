@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenteno.youxihezi.BaseActivity;
@@ -154,8 +155,9 @@ public class FenleiActivity extends BaseActivity {
 			imageView.startAnimation(animation);
 			if (position == 1) {
 				// The second page loads lazily. Its adapter and request are created only while its
-				// list is still empty, so the request runs once per filled list.
-				if (m20GameList.isEmpty()) {
+				// list is still empty and no request is running, so the request runs once per filled list.
+				if (m20GameList.isEmpty() && !isLoading) {
+					isLoading = true;
 					m20GameAdapter = new GameAdapter(FenleiActivity.this, m20GameList);
 					top20fenleiView.setAdapter(m20GameAdapter);
 					getFlphData();
@@ -225,7 +227,8 @@ public class FenleiActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String errorMsg) {
-
+				mrpage--;
+				fenleiView.onLoadMoreComplete(false);
 			}
 
 		});
@@ -244,6 +247,7 @@ public class FenleiActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object result) {
 				List<Game> list = (List<Game>) result;
+				isLoading = false;
 				m20GameList.addAll(list);
 				m20GameAdapter.notifyDataSetChanged();
 				// The top list is fetched in one request with no paging, so it is always marked as
@@ -253,6 +257,9 @@ public class FenleiActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String errorMsg) {
+				isLoading = false;
+				Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
+				top20fenleiView.onLoadMoreComplete(true);
 			}
 
 		});
