@@ -347,7 +347,9 @@ public class GamedetailssActivity extends BaseActivity implements View.OnClickLi
 				case R.id.game_detail_package:
 					mCurrentPage = 1;
 					mPackageList.clear();
-					mPackageAdapter.notifyDataSetChanged();
+					if (mPackageAdapter != null) {
+						mPackageAdapter.notifyDataSetChanged();
+					}
 					mTabAction = ACTION_LOAD_PACKAGE;    
 					break;
 				case R.id.game_detail_strategy:
@@ -709,6 +711,7 @@ public class GamedetailssActivity extends BaseActivity implements View.OnClickLi
 		case R.id.bt_downpkg:
 			if(!Constant.isHaveNet(mActivity)){
 				Toast.makeText(mActivity, "无网络连接，请检查网络", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			if(mGame.isUpdate()){
 			if(!DBUtils.getInstance(mActivity).isPkgUpdateExist(mGame.getProductID(), mGame.getVersion())){
