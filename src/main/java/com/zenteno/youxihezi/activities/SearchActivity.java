@@ -255,6 +255,7 @@ public class SearchActivity extends BaseActivity {
 
 			default:
 				List<String> hots = (List<String>) msg.obj;
+				mhotsearchs.clear();
 				mhotsearchs.addAll(hots);
 				mHotsearchAdapter.notifyDataSetChanged();
 				// After the first load the footer is gone, so every row click takes the plain
@@ -294,6 +295,7 @@ public class SearchActivity extends BaseActivity {
 					if (mIsInsert) {
 						Intent data = new Intent();
 						data.putExtra("game_icon", game11.getName());
+						data.putExtra("game_URL", game11.getIconUrl());
 						data.putExtra("game_id", game11.getID());
 						setResult(RESULT_OK, data);
 						SearchActivity.this.finish();
