@@ -107,6 +107,10 @@ public class YijiansActivity extends BaseActivity implements View.OnClickListene
 			case 5:
 			case 6:
 				showToast(R.string.hqsjsb);
+				if(isLoading){
+					mPage--;
+					isLoading = false;
+				}
 				break;
 			case 7:
 				break;
