@@ -345,6 +345,9 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(String errorMsg) {
+				goneProgressDialog();
+				mCurrentPage--;
+				isLoad = false;
 				showToast(errorMsg);
 			}
 		});
@@ -509,7 +512,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 
 								@Override
 								public void onFailure(String errorMsg) {
-									v.setSelected(false);
+									v.setSelected(true);
 								}
 							});
 				} else {
