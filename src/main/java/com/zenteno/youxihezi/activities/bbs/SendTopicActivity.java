@@ -179,6 +179,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 					startActivityForLogin(1);
 					return;
 				}
+				mLogin = info;
 				mTitle = mTitleEditText.getEditableText().toString();
 				mContent = mContentEdiText.getEditableText().toString();
 
