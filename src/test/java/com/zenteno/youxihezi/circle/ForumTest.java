@@ -37,6 +37,7 @@ import com.zenteno.youxihezi.face.FaceManager;
 import com.zenteno.youxihezi.face.FaceRelativeLayout;
 import com.zenteno.youxihezi.model.Topic;
 import com.zenteno.youxihezi.stub.Store;
+import com.zenteno.youxihezi.stub.StubServer;
 import com.zenteno.youxihezi.util.Constant;
 import com.zenteno.youxihezi.util.DataUtils;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,15 @@ public class ForumTest {
 
 		topics.findViewById(R.id.topic_new).performClick();
 		Host.waitFor("the first page", () -> titles(list).size() == 10);
+		// A failed page is asked for again on the next scroll to the end.
+		int toasts = ShadowToast.shownToastCount();
+		StubServer.Action page = StubServer.ACTIONS.put("gettopicbygameidnocontent", r -> "Server Error");
+		try {
+			layout(topics, list);
+			Host.waitFor("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			StubServer.ACTIONS.put("gettopicbygameidnocontent", page);
+		}
 		layout(topics, list);
 		Host.waitFor("the second page", () -> titles(list).size() == 12);
 		layout(topics, list);
@@ -159,7 +170,17 @@ public class ForumTest {
 		// The emoji code in a reply is drawn as an image.
 		TextView content = (TextView) replies.getChildAt(2).findViewById(R.id.reply_content);
 		assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
-		replies.findViewById(R.id.load_more).performClick();
+		// A failed page is asked for again when the user next scrolls to the bottom.
+		int toasts = ShadowToast.shownToastCount();
+		StubServer.Action page = StubServer.ACTIONS.put("gettopicbyidandreply", r -> "Server Error");
+		try {
+			replies.findViewById(R.id.load_more).performClick();
+			Host.waitFor("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			StubServer.ACTIONS.put("gettopicbyidandreply", page);
+		}
+		Host.screenshot(reply, "circle-reply-failed-page");
+		reply.findViewById(R.id.reply_scroll).scrollTo(0, 100000);
 		Host.waitFor("the second page", () -> replies.getChildCount() == 17);
 		Host.screenshot(reply, "circle-reply");
 

@@ -338,8 +338,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(Object result) {
                         boolean hasNextPage = false;
                         TopicList tl = (TopicList) result;
-                        // An empty or null page leaves the list untouched, even on a refresh.
-                        if (tl.getList() != null && !tl.getList().isEmpty()) {
+                        // A null page leaves the list untouched; an empty page does too, unless it answers a refresh.
+                        if (tl.getList() != null && (isClear || !tl.getList().isEmpty())) {
                             if (isClear) {
                                 mTopicList.clear();
 
@@ -365,6 +365,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(String errorMsg) {
+                        mCurrentPage--;
+                        mListView.onRefreshComplete(isClear);
                         showToast(errorMsg);
                     }
 
