@@ -29,8 +29,7 @@ public class CacheUtils {
 	 * @param str
 	 */
 	public static void saveCache(Context act, String str) {
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
+		{
 			File file = act.getCacheDir();
 			if (!file.exists())
 				file.mkdirs();
