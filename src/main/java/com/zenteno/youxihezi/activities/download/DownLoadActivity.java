@@ -167,6 +167,8 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 			cursor.close();
 			mAppAdapter.notifyDataSetChanged();
 			mPkgAdapter.notifyDataSetChanged();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -217,7 +219,9 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 
 				cursor.close();
 				mAppAdapter.notifyDataSetChanged();
-				mPkgAdapter.notifyDataSetInvalidated();
+				mPkgAdapter.notifyDataSetChanged();
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -269,9 +273,14 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 	};
 	
 	@Override
-	protected void onDestroy() {
+	protected void onStop() {
 		getContentResolver().unregisterContentObserver(mContentObserver);
 		unregisterReceiver(mReceiver);
+		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 	
