@@ -27,7 +27,9 @@ import com.zenteno.youxihezi.util.Globals;
 import com.zenteno.youxihezi.views.DeleteDialog;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Each row's progress, status and buttons come from the shared download map in CrashApplication,
@@ -42,6 +44,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
 	private int mDeleteID;
 	private LayoutInflater mInflater;
 	private int mWidth,mHeight;
+	private Set<Integer> mFailToastedIDs = new HashSet<Integer>();
 	public DownLoadAppAdapter(BaseActivity context,List<DownLoadItem> list ,EnqueueManager enqueueManager,int width ,int height){
 		this.mContext=context;
 		this.mDownLoadList=list;
@@ -114,6 +117,9 @@ public class DownLoadAppAdapter extends BaseAdapter {
 			final TextView tvTotalSize =mDownLoadHolder.mSizeTextView;
 			final ProgressBar pbDownLoad =mDownLoadHolder.mProgressBar;
 			// status: 1 running, 2 paused, 3 finished, 4 error, -1 failed
+			if(progressItem.getStatus()!=-1){
+				mFailToastedIDs.remove(progressItem.getID());
+			}
 			switch (progressItem.getStatus()) {
 			case 1:
 				Globals.log("download:::::::1:"+progressItem.getProgress());
@@ -160,7 +166,9 @@ public class DownLoadAppAdapter extends BaseAdapter {
 				
 				break;
 			case -1:
-				mContext.showToast("下载 "+progressItem.getName()+" 失败，检查您的网络是否链接");
+				if(mFailToastedIDs.add(progressItem.getID())){
+					mContext.showToast("下载 "+progressItem.getName()+" 失败，检查您的网络是否链接");
+				}
 				tvPercent.setText("0 %");
 				pbDownLoad.setProgress(progressItem.getProgress());
 				break;
@@ -209,7 +217,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
 							finalTextView.setText("暂停");	
 							break;	
 						default:
-							break;
+							return;
 						}
 						// The status is written to both the map entry and the list item, so the
 						// next getView call draws the new state.
@@ -265,6 +273,15 @@ public class DownLoadAppAdapter extends BaseAdapter {
 					mExitDialog.setDialogMsg(progressItem.getName()).show();
 				}
 			});
+		}else{
+			mDownLoadHolder.mDownLoadLinearLayout.setOnClickListener(null);
+			mDownLoadHolder.mDeleteLinearLayout.setOnClickListener(null);
+			mDownLoadHolder.mPercentTextView.setText("");
+			mDownLoadHolder.mDownLoadSizeTextView.setText("");
+			mDownLoadHolder.mSizeTextView.setText("");
+			mDownLoadHolder.mStatusTextView.setText("");
+			mDownLoadHolder.mStatusImageView.setImageDrawable(null);
+			mDownLoadHolder.mProgressBar.setProgress(0);
 		}
 		return convertView;
 	}
