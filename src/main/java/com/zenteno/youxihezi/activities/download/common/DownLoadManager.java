@@ -47,7 +47,7 @@ public class DownLoadManager {
         String fileDir = (new AppPeizhiMyPref(mContext)).getString("downdir", FileUtil.getDefaultPath());
         String savePath = fileDir + File.separator + StringUtil.getFileName(this.mUrl,gameID);
         Globals.log("savePath:" + savePath);
-        if (TextUtils.isEmpty(savePath)) {
+        if (TextUtils.isEmpty(fileDir)) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
             mBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
