@@ -31,6 +31,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,44 @@ public class DownloadRulesTest {
 		assertEquals("RECEIVER_THREAD", deleted.getAction());
 		assertEquals(-2, deleted.getIntExtra("receiver_status", 0));
 		assertEquals(id, deleted.getIntExtra("receiver_downloadid", 0));
+	}
+
+	/**
+	 * A connection that drops in the middle of the file stops the download as paused (status 2) with the bytes it
+	 * got recorded, so the row offers to resume instead of showing a download that never moves.
+	 */
+	@Test
+	public void droppedConnectionLeavesAPausedRow() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName(System.getProperty("stub.addr", "127.0.0.1")));
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[8192]);
+				OutputStream out = s.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Type: application/vnd.android.package-archive\r\nContent-Length: 200000\r\n\r\n".getBytes("US-ASCII"));
+				out.write(new byte[50000]);
+				out.flush();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		try {
+			Game game = new Game();
+			game.setID(1098);
+			game.setName("断线");
+			game.setProductID("com.stubgames.duanxian");
+			game.setVersion("1.0.0");
+			game.setFileSize("1M");
+			game.setDownloadUrl("http://data.gamehub.example:" + server.getLocalPort() + "/files/com.stubgames.duanxian.apk");
+			DownLoadHelper.getInstance(Dl.app()).startDownload(game);
+			Intent start = Dl.nextService(DownloadService.class);
+			int id = start.getIntExtra("ID", -1);
+			Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+			Host.waitFor("the paused row", () -> Dl.status(id) == 2);
+			assertEquals(50000L, (long) Dl.row(id).getAsLong("CURRENT_BUTE"));
+			assertEquals(50000L, new File(Dl.row(id).getAsString("PATH")).length());
+		} finally {
+			server.close();
+		}
 	}
 
 	/** An installed game counts as updatable when the server's dotted version is higher in any of four parts. */

@@ -91,7 +91,7 @@ public class DownLoadThread extends Thread {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			synchronized (this) {
+			synchronized (DownLoadThread.this) {
 				String action = intent.getAction();
 				if (RECEIVER_ACTION.equals(action)) {
 					mReceiverDownLoadID = intent.getIntExtra(
@@ -192,7 +192,10 @@ public class DownLoadThread extends Thread {
 				transferData(in, mBreakAccess);
 			}
 
-			if (mBreakAccess.length() == fileSize) {
+			if (mBreakAccess.length() == fileSize
+					|| (fileSize < 0 && !(mReceiverDownLoadID == mDownLoadID
+							&& (mReceiverStatus == NOTIFICATION_STATUS_FLAG_PAUSE
+							|| mReceiverStatus == NOTIFICATION_STATUS_FLAG_DONE)))) {
 
 				downLoadFinish();
 
@@ -209,6 +212,7 @@ public class DownLoadThread extends Thread {
 			ex.printStackTrace();
 			notifyNotification(0, NOTIFICATION_STATUS_FLAG_UNKOWN_ERROR);
 		} finally {
+			mContext.unregisterReceiver(mReceiver);
 			httpClient.close();
 			if (mBreakAccess != null) {
 				try {
@@ -287,7 +291,8 @@ public class DownLoadThread extends Thread {
 			updateDataBaseProgress(mProgress);
 		} catch (Exception e) {
 			e.printStackTrace();
-			notifyNotification(0, NOTIFICATION_STATUS_FLAG_UNKOWN_ERROR);
+			updateDataBaseProgress(mProgress);
+			throw new IOException(e);
 		} finally {
 			try {
 				if (in != null) {
@@ -457,7 +462,7 @@ public class DownLoadThread extends Thread {
 					content.toString());
 
 			notification.contentView.setProgressBar(
-					R.id.notification_progress_layout_pb, fileSize,
+					R.id.notification_progress_layout_pb, 100,
 					(Integer) progress, false);
 			break;
 
