@@ -102,6 +102,8 @@ public class EnqueueManager {
             downLoadItem.setName(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_NAME)));
             downLoadItem.setPath(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_PATH)));
             downLoadItem.setStatus(cursor.getInt(cursor.getColumnIndex(DownLoad.COLUMN_STATUS)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return downLoadItem;
@@ -134,6 +136,8 @@ public class EnqueueManager {
             downLoadItem.setStatus(cursor.getInt(cursor.getColumnIndex(DownLoad.COLUMN_STATUS)));
             downLoadItem.setPkgName(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_PKG_NAME)));
             downLoadItem.setType(cursor.getInt(cursor.getColumnIndexOrThrow(DownLoad.COLUMN_TYPE)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return downLoadItem;
