@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,12 +110,42 @@ public class GameCenterPagesTest {
 		// Scrolling to the end loads the next page until every game is there; then the footer goes.
 		int all = Host.getJson("http://data.gamehub.example/YouXi.ashx?action=getmobilegametop&type=3&page=1&size=10")
 				.get("TotalCount").getAsInt();
-		total.setSelection(total.getCount() - 1);
-		Gc.until("all games", () -> {
-			Gc.layout(total);
-			return total.getCount() == all && total.getFooterViewsCount() == 0;
-		});
+		// The next page's request fails once (the server is busy); scrolling on loads it, no page skipped.
+		StubServer.Action top = StubServer.ACTIONS.get("getmobilegametop");
+		int[] calls = { 0 };
+		StubServer.ACTIONS.put("getmobilegametop", r -> calls[0]++ == 0 ? "Server Too Busy" : top.reply(r));
+		try {
+			Gc.until("all games", () -> {
+				total.setSelection(total.getCount() - 1);
+				Gc.layout(total);
+				return total.getCount() == all && total.getFooterViewsCount() == 0;
+			});
+		} finally {
+			StubServer.ACTIONS.put("getmobilegametop", top);
+		}
 		Host.screenshot(gc, "gamecenter-hot");
+	}
+
+	@Test
+	public void startWithoutNetworkThenRefreshWhenTheIndexFails() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		GamecenterActivity gc = Host.tab(R.id.radio_button0);
+		View refresh = Gc.screen(gc).findViewById(R.id.bt_fresh);
+		// The network comes back but the index request fails: the failure toast, and the app goes on.
+		shadowOf(cm).setActiveNetworkInfo(network);
+		StubServer.Action indexAction = StubServer.ACTIONS.put("getyouxiheziindex", r -> null);
+		try {
+			refresh.performClick();
+			Gc.until("the failure toast", () -> gc.getString(R.string.hqsjsb).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.ACTIONS.put("getyouxiheziindex", indexAction);
+		}
+		// Pulling the list down then loads the index.
+		pullDown((HeaderRefreshView) Gc.screen(gc).findViewById(R.id.main_pull_refresh_view));
+		String first = Host.getJson(Gc.INDEX).getAsJsonArray("Commend").get(0).getAsJsonObject().get("Name").getAsString();
+		Gc.until("the index", () -> Host.shows(Gc.screen(gc), first));
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 	private List<Game> mNewGameList;
 	private PullAndLoadListView mNewPullAndLoadListView;
 	private GameAdapter mGameAdapter;
+	private GameAdapter mNewGameAdapter;
 	private List<Game> m20GameList;
 	private PullAndLoadListView m20PullAndLoadListView;
 	private List<GameCategory> mCategoryList;
@@ -133,6 +134,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 	private List<Game> mDanJiNewGameList;
 	private PullAndLoadListView mDanJiNewPullAndLoadListView;
 	private GameAdapter mDanJiGameAdapter;
+	private GameAdapter mDanJiNewGameAdapter;
 	private List<Game> mDanJi20GameList;
 	private PullAndLoadListView mDanJi20PullAndLoadListView;
 	private List<GameCategory> mDanJiCategoryList;
@@ -232,7 +234,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 				mGameList.addAll(aList.get(1));
 
 				mAdapter.notifyDataSetChanged();
-				if (mLoadMoreView.getAdapter() == null) {
+				if (mLoadMoreView.getAdapter() != mAdapter) {
 					mLoadMoreView.setAdapter(mAdapter);
 				} else {
 					mLoadMoreView.buildChildView();
@@ -352,6 +354,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 	private List<Game> mBiBeiGames = new ArrayList<Game>();
 	private List<Game> mJinpinGames = new ArrayList<Game>();
 	private GameAdapter mTeSeGameAdapter;
+	private GameAdapter mBiBeiGameAdapter;
 	private RadioGroup rdrg;
 	private PullAndLoadListView mBiBeiPullAndLoadListView;
 	private PullAndLoadListView mJinPingPullAndLoadListView;
@@ -388,7 +391,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 			default:
 				List<String> list = (List<String>) msg.obj;
 				mTempHotGame.addAll(list);
-				int size = mTempHotGame.size() - 1;
+				int size = Math.max(mTempHotGame.size() - 1, 0);
 				int index =(int) Math.rint(Math.random() * size);
 				int end=(int) Math.rint(Math.random() * size);
 				mHotGame.clear();
@@ -682,7 +685,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 						// 每日推荐
 						GetThread mThread = new GetThread(mActivity, 100,
 								"http://data.gamehub.example/YouXi.ashx?action=getyouxiheziindex",
-								null);
+								tuijianHandler);
 						mThread.start();
 						// 我的游戏
 						String result = FileUtil.getContentFromUserFile(
@@ -897,7 +900,22 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 			
 			@Override
 			public void onFailure(String errorMsg) {
-				
+				if (type == 1) {
+					if (mRemenWangyouPage > 1) {
+						mRemenWangyouPage--;
+						mRemenWangyouListView.onLoadMoreComplete(false);
+					}
+				} else if (type == 2) {
+					if (mRememDanJiPage > 1) {
+						mRememDanJiPage--;
+						mRemenDanJiListView.onLoadMoreComplete(false);
+					}
+				} else if (type == 3) {
+					if (mRemenTotalPage > 1) {
+						mRemenTotalPage--;
+						mRemenTotalListView.onLoadMoreComplete(false);
+					}
+				}
 			}
 		});
 		
@@ -909,6 +927,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 
 		// 游戏必备
 		mTeSeGameAdapter = new GameAdapter(mActivity, mBiBeiGames);
+		mBiBeiGameAdapter = mTeSeGameAdapter;
 		mBiBeiPullAndLoadListView = (PullAndLoadListView) teseView.findViewById(R.id.bibei);
 		mBiBeiPullAndLoadListView.setAdapter(mTeSeGameAdapter);
 		mBiBeiPullAndLoadListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
@@ -972,7 +991,10 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 
 			@Override
 			public void onFailure(String errorMsg) {
-				
+				if (ztPage > 1) {
+					ztPage--;
+					mZhuanTiListView.onLoadMoreComplete(false);
+				}
 			}
 		});
 	}
@@ -995,7 +1017,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 				}
 				if (viewID == R.id.radio1) {
 					mBiBeiGames.addAll(list);
-					mTeSeGameAdapter.notifyDataSetChanged();
+					mBiBeiGameAdapter.notifyDataSetChanged();
 					mBiBeiPullAndLoadListView.onLoadMoreComplete(true);
 				} else if (viewID == R.id.radio2) {
 					mJinpinGames.addAll(list);
@@ -1219,7 +1241,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 					public void onSuccess(Object result) {
 						GameList gl = (GameList) result;
 						mNewGameList.addAll(gl.getList());
-						mGameAdapter.notifyDataSetChanged();
+						mNewGameAdapter.notifyDataSetChanged();
 						mNewPullAndLoadListView
 								.onLoadMoreComplete(gl.getTotalCount() == mNewGameList
 										.size());
@@ -1227,7 +1249,10 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 
 					@Override
 					public void onFailure(String errorMsg) {
-						
+						if (wyPage > 1) {
+							wyPage--;
+							mNewPullAndLoadListView.onLoadMoreComplete(false);
+						}
 					}
 
 				});
@@ -1246,7 +1271,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 					public void onSuccess(Object result) {
 						GameList gl = (GameList) result;
 						mDanJiNewGameList.addAll(gl.getList());
-						mDanJiGameAdapter.notifyDataSetChanged();
+						mDanJiNewGameAdapter.notifyDataSetChanged();
 						mDanJiNewPullAndLoadListView
 								.onLoadMoreComplete(gl.getTotalCount() == mDanJiNewGameList
 										.size());
@@ -1254,7 +1279,10 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 
 					@Override
 					public void onFailure(String errorMsg) {
-						
+						if (djPage > 1) {
+							djPage--;
+							mDanJiNewPullAndLoadListView.onLoadMoreComplete(false);
+						}
 					}
 
 				});
@@ -1636,6 +1664,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 			if (mBiBeiGames.isEmpty()) {
 				requestHotspot("http://data.gamehub.example/YouXi.ashx?action=getapphubbytype&TypeStr=shouyoubibei", R.id.radio1);
 			}
+			rg_gamecenter.check(R.id.button4);
 		}
 	}
 
@@ -1664,6 +1693,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 						mGameAdapter = new GameAdapter(
 								GamecenterActivity.this, mNewGameList);
 						mNewPullAndLoadListView.setAdapter(mGameAdapter);
+						mNewGameAdapter = mGameAdapter;
 						getWangyouData();
 					} else {
 						mGameAdapter.notifyDataSetChanged();
@@ -1716,7 +1746,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 
 				if (checkedId == R.id.dj0) {
 					if (!mDanJiTuiJianGameList.isEmpty()) {
-						mGameAdapter.notifyDataSetChanged();
+						mDanJiGameAdapter.notifyDataSetChanged();
 					}
 					showView(mDanJiTuiJianPullAndLoadListView);
 					goneView(mDanJiNewPullAndLoadListView);
@@ -1728,9 +1758,10 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 								GamecenterActivity.this, mDanJiNewGameList);
 						mDanJiNewPullAndLoadListView
 								.setAdapter(mDanJiGameAdapter);
+						mDanJiNewGameAdapter = mDanJiGameAdapter;
 						getDjData();
 					} else {
-						mGameAdapter.notifyDataSetChanged();
+						mDanJiGameAdapter.notifyDataSetChanged();
 					}
 					goneView(mDanJiTuiJianPullAndLoadListView);
 					showView(mDanJiNewPullAndLoadListView);
@@ -1744,7 +1775,7 @@ public class GamecenterActivity extends BaseActivity implements ViewPager.OnPage
 								.setAdapter(mDanJiGameAdapter);
 						getDjTopData();
 					} else {
-						mGameAdapter.notifyDataSetChanged();
+						mDanJiGameAdapter.notifyDataSetChanged();
 					}
 
 					goneView(mDanJiTuiJianPullAndLoadListView);
