@@ -207,6 +207,19 @@ public class GameCenterJobsTest {
 	}
 
 	@Test
+	public void firstRunDialogShowsFewerGamesThanAPage() throws Exception {
+		com.zenteno.youxihezi.stub.Store.find("apphubs", "TypeStr", "fristcommendgame").addProperty("AppIDs", "1004,1005,1001");
+		Gc.open();
+		Gc.until("the first-run dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) dialog.findViewById(R.id.grid_game);
+		assertEquals(3, grid.getCount());
+		dialog.findViewById(R.id.recommend_next).performClick();
+		assertEquals(3, grid.getCount());
+		assertEquals("水果连连看", ((Game) grid.getItemAtPosition(0)).getName());
+	}
+
+	@Test
 	public void skipEndsTheFirstRunDialog() throws Exception {
 		GamecenterActivity gc = Gc.open();
 		Gc.until("the first-run dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

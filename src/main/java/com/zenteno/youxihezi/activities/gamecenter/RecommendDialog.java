@@ -70,9 +70,10 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 				// Only whole pages count: 14 games give 2 pages, and the last 2 games are never
 				// shown.
 				mTotalPage = mGameList.size() / PAGE_SIZE;
-				// Needs at least PAGE_SIZE games. The ++ in the end index advances mCurrentPage:
-				// page 0 takes items 0 to 5 and leaves mCurrentPage at 1.
-				List<Game> pageGames = mGameList.subList(mCurrentPage * PAGE_SIZE, ++mCurrentPage * PAGE_SIZE);
+				// With fewer than PAGE_SIZE games the page holds all of them. The ++ in the end index
+				// advances mCurrentPage: page 0 takes items 0 to 5 and leaves mCurrentPage at 1.
+				List<Game> pageGames = mGameList.subList(mCurrentPage * PAGE_SIZE,
+						Math.min(++mCurrentPage * PAGE_SIZE, mGameList.size()));
 				for (int i = 0; i < pageGames.size(); i++) {
 					// Every shown game starts checked, so download takes the whole page unless the
 					// user changes that.
@@ -174,7 +175,8 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 			// 回到第一页
 			mCurrentPage = 0;
 			mList.clear();
-			mList.addAll(mGameList.subList(mCurrentPage * PAGE_SIZE, ++mCurrentPage * PAGE_SIZE));
+			mList.addAll(mGameList.subList(mCurrentPage * PAGE_SIZE,
+					Math.min(++mCurrentPage * PAGE_SIZE, mGameList.size())));
 			for (int i = 0; i < mList.size(); i++) {
 				Game game = mList.get(i);
 				game.setChecked(true);
