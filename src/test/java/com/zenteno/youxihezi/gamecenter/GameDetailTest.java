@@ -25,6 +25,7 @@ import com.zenteno.youxihezi.activities.pkg.PackageInfoActivity;
 import com.zenteno.youxihezi.activities.user.UserLoginActivity;
 import com.zenteno.youxihezi.model.Wenzhang;
 import com.zenteno.youxihezi.stub.Store;
+import com.zenteno.youxihezi.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,7 +132,17 @@ public class GameDetailTest {
 	@Test
 	public void loggedInUserCommentsAndFavourites() throws Exception {
 		Gc.login();
-		GameDetailActivity d = openTopGame(Gc.open());
+		// The first page of comments fails (an error page instead of the list): the list offers it again.
+		StubServer.Action comments = StubServer.ACTIONS.put("getcomments", r -> ERROR_PAGE);
+		GameDetailActivity d;
+		try {
+			d = openTopGame(Gc.open());
+			View info = tab(d);
+			Gc.until("load more", () -> Host.shows(info, "加载更多"));
+		} finally {
+			StubServer.ACTIONS.put("getcomments", comments);
+		}
+		tab(d).findViewById(R.id.load_more).performClick();
 		Gc.until("comments", () -> Host.shows(d.getWindow().getDecorView(), "塔的种类很多，耐玩。"));
 		d.findViewById(R.id.game_detail_comment).performClick();
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -148,9 +160,24 @@ public class GameDetailTest {
 		Button fav = (Button) d.findViewById(R.id.btn_enshrine);
 		fav.performClick();
 		Gc.until("the favourite", () -> fav.isSelected() && hasFav() && localFav(d) != null && localFav(d).getID() > 0);
+		// A cancel that fails or that the server refuses leaves the game a favourite, and the button says so.
+		StubServer.Action delete = StubServer.ACTIONS.put("deletemyfav", r -> ERROR_PAGE);
+		try {
+			fav.performClick();
+			Gc.until("the failed cancel", fav::isSelected);
+			StubServer.ACTIONS.put("deletemyfav", r -> false);
+			fav.performClick();
+			Gc.until("the refused cancel", () -> "取消失败！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(fav.isSelected() && hasFav() && localFav(d) != null);
+		} finally {
+			StubServer.ACTIONS.put("deletemyfav", delete);
+		}
 		fav.performClick();
 		Gc.until("no favourite", () -> !fav.isSelected() && !hasFav() && localFav(d) == null);
 	}
+
+	/** What a busy server sends instead of the reply. */
+	static final String ERROR_PAGE = "<html><body>Server Error</body></html>";
 
 	/** The favourite in the app's own table. */
 	static com.zenteno.youxihezi.model.MyFavIDToID localFav(GameDetailActivity d) {

@@ -374,12 +374,12 @@ public class GameDetailActivity extends BaseActivity implements
 
 										@Override
 										public void onSuccess(Object obj) {
-											v.setSelected(false);
+											v.setSelected(!Boolean.TRUE.equals(obj));
 										}
 
 										@Override
 										public void onFailure(String errorInfo) {
-											v.setSelected(false);
+											v.setSelected(true);
 										}
 									});
 				} else {
