@@ -169,6 +169,9 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 		}
 		// Clears the container first, so it holds only this fragment's single ad view.
 		mAdRelativeLayout.removeAllViews();
+		if (mAdView.getParent() != null) {
+			((ViewGroup) mAdView.getParent()).removeView(mAdView);
+		}
 		mAdRelativeLayout.addView(mAdView);
 		// The first page of comments is requested once the list that shows it exists.
 		requestComment();
@@ -217,7 +220,7 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * The page number advances when a request is sent, not when it succeeds. Each page asks for 10
+	 * The page number advances when a request is sent and steps back if it fails. Each page asks for 10
 	 * comments.
 	 */
 	private void requestComment() {
@@ -259,6 +262,8 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(String errorMsg) {
 				mActivity.showToast(errorMsg);
+				mCurrentPage--;
+				mCommentLoadMoreView.onLoadComplete(true);
 			}
 		});
 	}
