@@ -101,8 +101,8 @@ public class MsgFragment extends BaseFragment {
 
 	
 	/**
-	 * The page number advances when a request is sent. Each page asks for 10 articles filtered by
-	 * game and category.
+	 * The page number advances when a request is sent and steps back if it fails. Each page asks
+	 * for 10 articles filtered by game and category.
 	 */
 	private void requestStrategy() {
 		String url = "http://data.example/YouXi.ashx";
@@ -145,7 +145,9 @@ public class MsgFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(String errorMsg) {
+				mCurrentPage--;
 				mActivity.showToast(errorMsg);
+				mLoadMoreView.onLoadComplete(hasNextPage);
 			}
 		});
 	}

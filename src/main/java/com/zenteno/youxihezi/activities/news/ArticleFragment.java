@@ -85,4 +85,14 @@ public class ArticleFragment extends Fragment {
 	public int getPage() {
 		return wzPage;
 	}
+
+	/**
+	 * A failed next page steps the page number back and lets the list load it again.
+	 */
+	public void onLoadFailed() {
+		if (wzPage > 1) {
+			wzPage--;
+			mListView.onLoadMoreComplete(false);
+		}
+	}
 }

@@ -208,7 +208,7 @@ public class NewsActivity extends BaseActivity implements
 	
 	/**
 	 * Results go to the given fragment, which appends them; each page asks for 10 articles. A
-	 * failure only shows a toast.
+	 * failure shows a toast, and a failed next page is stepped back.
 	 */
 	public void requestArticle(final ArticleFragment af, int categoryID, int wzPage) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -227,6 +227,7 @@ public class NewsActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String errorMsg) {
 				showToast(errorMsg);
+				af.onLoadFailed();
 			}
 		});
 	}
