@@ -92,8 +92,8 @@ public class PackageFragment extends BaseFragment {
 
 	
 	/**
-	 * The page number advances when a request is sent, not on success. Each page asks for 10
-	 * packages.
+	 * The page number advances when a request is sent, and steps back if the request fails. Each
+	 * page asks for 10 packages.
 	 */
 	private void requestPackage() {
 		String url = "http://data.example/YouXi.ashx";
@@ -134,7 +134,9 @@ public class PackageFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(String errorMsg) {
+				mCurrentPage--;
 				mActivity.showToast(errorMsg);
+				mLoadMoreView.onLoadComplete(hasNextPage);
 			}
 		});
 	}
