@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zenteno.youxihezi.model.Prize;
 import com.zenteno.youxihezi.model.json.PrizeList;
@@ -56,6 +57,10 @@ public class IntegralFragment extends Fragment {
 
 					@Override
 					public void onFailure(String errorMsg) {
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), errorMsg,
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
