@@ -105,6 +105,7 @@ public class PrizeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String errorMsg) {
+						goneProgressDialog();
 						showToast(errorMsg);
 					}
 				});
@@ -300,6 +301,7 @@ public class PrizeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String errorMsg) {
+						goneProgressDialog();
 						showToast("兑换失败，换个再试试？");
 					}
 				});
