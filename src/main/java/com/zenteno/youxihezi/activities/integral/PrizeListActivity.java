@@ -105,11 +105,13 @@ public class PrizeListActivity extends BaseActivity {
                 }
 
                 // No more pages once every prize has been loaded
-                mListView.onLoadMoreComplete(mList.size() == pl.getTotalCount());
+                mListView.onLoadMoreComplete(mList.size() >= pl.getTotalCount() || osList == null || osList.isEmpty());
             }
 
             @Override
             public void onFailure(String errorMsg) {
+                mCurrentPage--;
+                mListView.onLoadMoreComplete(false);
                 showToast(errorMsg);
             }
         });
