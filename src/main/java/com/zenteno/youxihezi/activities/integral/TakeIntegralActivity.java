@@ -234,9 +234,11 @@ public class TakeIntegralActivity extends BaseActivity implements
 									.getUpdateDate());
 						}
 						if (task.getReuslt() == -1) {
-							// 不做处理
+							// 恢复领取按钮，允许再次领取
+							mStepThreeButton.setEnabled(mStepThreeContentTextView.isEnabled());
 						} else if (task.getReuslt() == -2) {
-							// 不做处理
+							// 恢复领取按钮，允许再次领取
+							mStepThreeButton.setEnabled(mStepThreeContentTextView.isEnabled());
 						} else if (task.getReuslt() == -6) {
 							// 此手机已经参加过该任务
 							showToast("您的手机已经参加过此任务了，去其他任务看看吧");
@@ -256,6 +258,7 @@ public class TakeIntegralActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String errorMsg) {
 						goneProgressDialog();
+						mStepThreeButton.setEnabled(mStepThreeContentTextView.isEnabled());
 						showToast(errorMsg);
 					}
 				});
@@ -496,6 +499,7 @@ public class TakeIntegralActivity extends BaseActivity implements
 				DownLoadItem item = mDownLoadEnqueue
 						.getDownLoadItem(mProductID, 1);
 				if (item != null && item.getStatus() == 3) {
+					mApkPath = item.getPath();
 					mDownLoadButton.setSelected(false);
 					mDownLoadButton.setEnabled(true);
 					mTaskStatus = TaskStatus.INSTALL;// 准备安装
