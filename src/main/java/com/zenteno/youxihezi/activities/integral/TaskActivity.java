@@ -232,6 +232,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(String errorMsg) {
+						goneProgressDialog();
 						showToast(errorMsg);
 					}
 				});
@@ -310,6 +311,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Re-fetches for every request code and result code, so the button state reflects whatever
 		// happened on the next screen.
+		mLogin = DataUtils.getLoginUser(mActivity);
 		requestDetail();
 	}
 
