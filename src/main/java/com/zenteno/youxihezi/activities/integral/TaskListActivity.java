@@ -99,15 +99,17 @@ public class TaskListActivity extends BaseActivity {
 						MakeJiFenList list = (MakeJiFenList) result;
 						mList.addAll(list.getList());
 						mAdapter.notifyDataSetChanged();
-						// Loading stops once the accumulated items equal the server's total count.
+						// Loading stops once the accumulated items reach the server's total count.
 						mListView
-								.onLoadMoreComplete(mList.size() == list
-										.getTotalCount());
+								.onLoadMoreComplete(mList.size() >= list
+										.getTotalCount() || list.getList().isEmpty());
 					}
 
 					@Override
 					public void onFailure(String errorMsg) {
 						showToast(errorMsg);
+						mCurrentPage--;
+						mListView.onLoadMoreComplete(false);
 					}
 				});
 	}
