@@ -1,5 +1,6 @@
 package com.zenteno.youxihezi.activities.lightgame;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,7 +96,10 @@ public class LightGameActivity extends BaseActivity {
 				// links outside the game site open in an external browser
 				if (!url.startsWith("http://40005.cn/")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					isJump = true;
 				} else {
 					view.loadUrl(url);
@@ -136,6 +140,10 @@ public class LightGameActivity extends BaseActivity {
 	 * 显示广告
 	 */
 	private void showAdv() {
+		if (mAdView != null) {
+			mAdvRelativeLayout.setVisibility(View.VISIBLE);
+			return;
+		}
 		mAdView = new AdView(mActivity, AdSize.BANNER, "YOUR_APP_ID", "YOUR_POS_ID");
 		mAdView.setAdListener(new AdListener() {
 
