@@ -72,7 +72,15 @@ public class LightGameDetailActivity extends BaseActivity implements View.OnClic
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (!view.getSettings().getLoadsImagesAutomatically()) {
+					view.getSettings().setLoadsImagesAutomatically(true);
+				}
 			}
 		});
 		mWebView.loadUrl(mGameUrl);
@@ -108,6 +116,7 @@ public class LightGameDetailActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		mWebView.clearHistory();
 		mWebView.clearFormData();
+		mWebView.destroy();
 		super.onDestroy();
 	}
 }
