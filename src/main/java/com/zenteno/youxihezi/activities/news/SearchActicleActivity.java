@@ -110,6 +110,7 @@ public class SearchActicleActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(String errorMsg) {
+					goneProgressDialog();
 					showToast(errorMsg);
 				}
 			});
