@@ -1,6 +1,7 @@
 package com.zenteno.youxihezi.activities.news;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -127,6 +128,11 @@ public class WzdetailsActivity extends BaseActivity implements View.OnClickListe
 			case 5:
 			case 6:
 				showToast("获取评论失败");
+				if (pinglunPage > 1) {
+					pinglunPage--;
+					goneView(ll_loadmore);
+					showView(bt_loadmore);
+				}
 				break;
 			case 7:
 				break;
@@ -299,7 +305,11 @@ public class WzdetailsActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				}
-				startActivity(in);
+				try {
+					startActivity(in);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 		});
@@ -477,12 +487,12 @@ public class WzdetailsActivity extends BaseActivity implements View.OnClickListe
 						
 						@Override
 						public void onSuccess(Object result) {
-							v.setSelected(false);
+							v.setSelected(!Boolean.TRUE.equals(result));
 						}
 						
 						@Override
 						public void onFailure(String errorMsg) {
-							v.setSelected(false);
+							v.setSelected(true);
 						}
 					});
 				} else {
