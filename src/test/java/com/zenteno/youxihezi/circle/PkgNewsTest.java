@@ -44,12 +44,26 @@ public class PkgNewsTest {
 
 	@Test
 	public void giftPackSearchChecksAndClaimShowsTheCode() throws Exception {
+		// A pack whose game is no longer in the catalogue: the server sends it without its game.
+		JsonObject orphan = Store.find("libaos", "ID", 5001).deepCopy();
+		orphan.addProperty("ID", 5009);
+		orphan.addProperty("GameID", 9999);
+		orphan.addProperty("Name", "停运游戏纪念礼包");
+		Store.add("libaos", orphan);
 		Circle.login(1);
 		GameCircleActivity circle = Circle.open();
 		Circle.tab(R.id.game_circle_package).performClick();
 		PkgListActivity packs = Host.next(circle);
 		ListView list = list(packs, R.id.pkg_pager, 0, R.id.fragment_list);
-		Host.waitFor("the packs", () -> list.getAdapter().getCount() >= 3);
+		Host.waitFor("the packs", () -> list.getAdapter().getCount() >= 4);
+		// Claiming it from its row: its game can't be installed.
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.zenteno.youxihezi.model.PackageInfo && ((com.zenteno.youxihezi.model.PackageInfo) item).getID() == 5009) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.receive_package).performClick();
+			}
+		}
+		assertTrue(Host.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您未安装该游戏，还不能领取礼包哦"));
 		((EditText) packs.findViewById(R.id.pkg_key_word)).setText("星际");
 		packs.findViewById(R.id.pkg_search).performClick();
 		Host.waitFor("the search", () -> Circle.shows(packs, "星际塔防新手礼包") && !Circle.shows(packs, "三国名将传VIP礼包"));

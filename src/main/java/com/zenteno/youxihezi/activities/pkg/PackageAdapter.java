@@ -134,9 +134,9 @@ public class PackageAdapter extends BaseAdapter {
 								}else if(mInfo.getLevel()<info.getLevelID()){
 									((BaseActivity) mContext).showToast("您需要"+info.getLevelID()+"等级才能领取该礼包，您当前的等级为"+mInfo.getLevel()+"，赶紧去做讨论区发帖升级吧");
 								}else{
-									// A null launch intent means no launchable package matches the
-									// game's product ID.
-									Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(info.getGame().getProductID());
+									// A null launch intent means the package has no game, or no
+									// launchable package matches the game's product ID.
+									Intent intent = info.getGame() == null ? null : mContext.getPackageManager().getLaunchIntentForPackage(info.getGame().getProductID());
 									if(intent == null){
 										new PkgDialog((BaseActivity) mContext, info.getGameID()).setContentText("您未安装该游戏，还不能领取礼包哦").show();
 									}else{
