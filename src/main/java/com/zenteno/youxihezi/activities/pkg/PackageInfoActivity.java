@@ -135,6 +135,7 @@ public class PackageInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String errorMsg) {
+						goneProgressDialog();
 						showToast(errorMsg);
 					}
 				});
