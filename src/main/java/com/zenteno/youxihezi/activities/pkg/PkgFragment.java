@@ -82,6 +82,7 @@ public class PkgFragment extends Fragment {
     public void initValue(PackageList pl) {
         if (isClear) {
             mPackageList.clear();
+            mPackageAdapter.notifyDataSetChanged();
         }
         if (pl.getList() != null && !pl.getList().isEmpty()) {
             mPackageList.addAll(pl.getList());
@@ -109,5 +110,15 @@ public class PkgFragment extends Fragment {
 
     public void setPage(int page) {
         mCurrentPage = page;
+    }
+
+    /**
+     * A failed next page steps the page number back and lets the list load it again.
+     */
+    public void onLoadFailed() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+            mRefreshListView.onLoadMoreComplete(false);
+        }
     }
 }

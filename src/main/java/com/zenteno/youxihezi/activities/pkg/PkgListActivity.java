@@ -114,8 +114,8 @@ public class PkgListActivity extends BaseActivity {
 
     /**
      * Requests one page of 10 packages. Page and type are sent as decimal text. The result goes to
-     * the given fragment's initValue. On failure only a toast is shown, and the fragment's page
-     * number stays as it is.
+     * the given fragment's initValue. On failure a toast is shown and the fragment steps a
+     * failed next page back.
      */
     public void requestPackage(final PkgFragment pf, final int type, int page, String text) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -135,6 +135,7 @@ public class PkgListActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg) {
                 showToast(errorMsg);
+                pf.onLoadFailed();
             }
         });
     }
