@@ -252,7 +252,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * On success the fragment gets its users and the rank for that type is cached. Any type other
-     * than 1 to 3 is stored in mPosition4. The rank text is updated for whichever type responded.
+     * than 1 to 3 is stored in mPosition4. The rank text is updated only if that type's tab is showing.
      */
     private void requestRanking(final int type, final RankingFragment fragment) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -265,7 +265,9 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(Object result) {
                 RankingInfo ranking = (RankingInfo) result;
                 fragment.initValue(ranking);
-                setMyRankingText(ranking.getMyTop() + "");
+                if (type - 1 == mCurrentIndex) {
+                    setMyRankingText(ranking.getMyTop() + "");
+                }
                 if (type == 1) {
                     mPosition1 = ranking.getMyTop() + "";
                 } else if (type == 2) {
