@@ -100,7 +100,7 @@ public class IntegralRecordActivity extends BaseActivity {
 					hasNextPage = false;
 				}
 				mListView.onLoadMoreComplete(hasNextPage);
-				if(mJiFen.isEmpty()){
+				if(mJiFen.isEmpty() && mListView.getEmptyView() == null){
 					TextView view = new TextView(mActivity);
 					LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -116,6 +116,8 @@ public class IntegralRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String errorMsg) {
+				mCurrentPage--;
+				mListView.onLoadMoreComplete(false);
 				showToast(errorMsg);
 			}
 		});
