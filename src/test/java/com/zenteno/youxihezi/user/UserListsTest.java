@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,6 +128,15 @@ public class UserListsTest {
 			assertEquals("" + 1004, "" + opened.getExtras().get("game_id"));
 		}
 		assertEquals(1, Constant.APPUPDATENUM);
+
+		// The screen comes back from its saved state after two games were uninstalled meanwhile: both leave.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(restarted, state);
+		shadowOf(U.context().getPackageManager()).deletePackage("com.stubgames.xingjitafang");
+		shadowOf(U.context().getPackageManager()).deletePackage("com.stubgames.lianliankan");
+		MygameActivity restored = Robolectric.buildActivity(MygameActivity.class, restarted.getIntent()).setup(state).get();
+		assertEquals(0, ((ListView) U.v(restored, R.id.lv_download)).getAdapter().getCount());
+		assertEquals(0, Constant.APPUPDATENUM);
 	}
 
 	/** Taps a row's uninstall; the system uninstalls the game and the list shows again. */

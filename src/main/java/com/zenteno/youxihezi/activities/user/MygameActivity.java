@@ -57,13 +57,13 @@ public class MygameActivity extends BaseActivity {
 	}
 
 	private void reCompute() {
-		Game deleteGame = null;
+		List<Game> deleteGames = new ArrayList<Game>();
 		for (Game game : Constant.MyGames) {
 			if (!FileUtil.isInstalled(mActivity, game.getProductID())) {
-				deleteGame = game;
+				deleteGames.add(game);
 			}
 		}
-		if (deleteGame != null) {
+		for (Game deleteGame : deleteGames) {
 			if (deleteGame.isUpdate()) {
 				Constant.APPUPDATENUM--;
 			}
