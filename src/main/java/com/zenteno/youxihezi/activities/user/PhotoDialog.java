@@ -99,15 +99,22 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 		String dir = FileUtil.getDefaultPath();
 		if (TextUtils.isEmpty(dir))
 			return "";
+		FileOutputStream fos = null;
 		try {
 			File file = new File(dir, "photo_crop.jpg");
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return "";
 		}
 	}
