@@ -224,9 +224,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
 
-					final Bitmap bitmap = Globals.getImageByPath(path, px100, px100);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-					fos.flush();
+					final Bitmap bitmap;
+					try {
+						bitmap = Globals.getImageByPath(path, px100, px100);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					// 创建files
 					final FileInfo info = new FileInfo();
@@ -236,6 +241,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					upload(info, bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					goneProgressDialog();
+					showToast("上传失败，请稍后再试！");
 				}
 			} else {
 				showToast("请检查您的sd卡是否挂载");
