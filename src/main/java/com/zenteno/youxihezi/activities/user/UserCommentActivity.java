@@ -90,13 +90,15 @@ public class UserCommentActivity extends BaseActivity {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("action", "gettopicbyuserid"));
 		params.add(new BasicNameValuePair("UserID", mUserID));
-		params.add(new BasicNameValuePair("page", (mCurrentPage++) + ""));
+		params.add(new BasicNameValuePair("page", mCurrentPage + ""));
 		params.add(new BasicNameValuePair("size", "15"));
 
 		new RequestTask("http://data.example/YouXi.ashx", params, TopicList.class, 1, new RequestListener() {
 
 			@Override
 			public void onSuccess(Object result) {
+
+				mCurrentPage++;
 
 				if (isClear)
 					mTopicList.clear();
@@ -129,6 +131,7 @@ public class UserCommentActivity extends BaseActivity {
 			@Override
 			public void onFailure(String errorMsg) {
 				showToast(errorMsg);
+				mListView.onLoadMoreComplete(false);
 			}
 		});
 	}
