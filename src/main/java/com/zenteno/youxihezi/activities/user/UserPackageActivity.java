@@ -91,6 +91,8 @@ public class UserPackageActivity extends BaseActivity {
 					@Override
 					public void onFailure(String errorMsg) {
 						goneProgressDialog();
+						mCurrentPage--;
+						mListView.onLoadMoreComplete(false);
 						showToast(errorMsg);
 					}
 				});
