@@ -120,7 +120,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			// 正则表达式通过字符串构造模式
 			Matcher m = p.matcher(mLogin.getEmail());
 			// 对包含有原始字符串的对象构造匹配器
-			String email = "";
+			String email = mLogin.getEmail();
 			while(m.find()){
 				email = m.replaceAll("******");
 			}
@@ -208,7 +208,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			// 正则表达式通过字符串构造模式
 			Matcher m = p.matcher(mLogin.getEmail());
 			// 对包含有原始字符串的对象构造匹配器
-			String email = "";
+			String email = mLogin.getEmail();
 			while (m.find()) {
 				email = m.replaceAll("******");
 			}
@@ -248,10 +248,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				file.delete();
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			Bitmap bitmap = Globals.getImageByPath(path, px100, px100);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			Bitmap bitmap;
+			try {
+				bitmap = Globals.getImageByPath(path, px100, px100);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			FileInfo info = new FileInfo();
 			info.setName("Name");
@@ -260,6 +264,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			upload(info, bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			goneProgressDialog();
+			showToast("上传失败，请稍后再试！");
 		}
 	}
 	
