@@ -297,7 +297,7 @@ public class UserDetailActivity extends BaseActivity {
 				v.setSelected(true);
 			}
 
-			if (mViewID > 0) {
+			if (mViewID > 0 && v.getId() != mViewID) {
 				findViewById(mViewID).setSelected(false);
 			}
 
@@ -346,7 +346,7 @@ public class UserDetailActivity extends BaseActivity {
 	 * Pages are 10 rows; the "== 10" checks below rely on that size. type must be 1, 3 or 4 to be
 	 * handled on success.
 	 */
-	private void requestList(final int type, int page) {
+	private void requestList(final int type, final int page) {
 
 		isLoad = true;
 
@@ -432,6 +432,18 @@ public class UserDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String errorMessage) {
+						isLoad = false;
+						if (type == 1) {
+							if (page > 1) mTopicPage = page - 1;
+							mTopicLoadMoreView.onLoadComplete(true);
+						} else if (type == 3) {
+							if (page > 1) mLogPage = page - 1;
+							mLogLoadMoreView.onLoadComplete(true);
+						} else if (type == 4) {
+							if (page > 1) mSignPage = page - 1;
+							mSignLoadMoreView.onLoadComplete(true);
+						}
+						hideLoadView();
 					}
 				});
 	}
@@ -453,11 +465,14 @@ public class UserDetailActivity extends BaseActivity {
 
 						mUserInfo = (UserInfo) object;
 
-						initData();
+						if (mUserInfo != null) {
+							initData();
+						}
 					}
 
 					@Override
 					public void onFailure(String errorMessage) {
+						goneProgressDialog();
 						showToast(errorMessage);
 					}
 				});
