@@ -237,6 +237,8 @@ public class UserTopicAdapter extends BaseAdapter {
 			String deviceStatus = mContext.getString(
 					R.string.topic_device_name, topic.getDeviceName());
 			holder.mDeviceTextView.setText(deviceStatus);
+		} else {
+			holder.mDeviceTextView.setText("");
 		}
 
 		return convertView;
