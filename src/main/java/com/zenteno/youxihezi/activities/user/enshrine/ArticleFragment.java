@@ -112,10 +112,13 @@ public class ArticleFragment extends EnshrineFragment {
                                         public void onSuccess(Object result) {
                                             clear();
                                             mActivity.goneView(mArticleLinearLayout);
+                                            mCurrentPage = 1;
+                                            mActivity.requestEnshrine(ArticleFragment.this, EnshrineArticleList.class, mType, mCurrentPage);
                                         }
 
                                         @Override
                                         public void onFailure(String errorMsg) {
+                                            mActivity.showToast("取消失败！");
                                         }
 
                                     });
@@ -159,6 +162,14 @@ public class ArticleFragment extends EnshrineFragment {
     }
 
     @Override
+    public void requestFailed() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+            mListView.onLoadMoreComplete(false);
+        }
+    }
+
+    @Override
     public void requestList(Object result) {
         isLoad = true;
         EnshrineArticleList eal = (EnshrineArticleList) result;
@@ -180,11 +191,11 @@ public class ArticleFragment extends EnshrineFragment {
     
     /**
      * Called when the tab is shown again after its data has loaded. It ends the footer's loading
-     * state and adds the empty view if the list is empty.
+     * state and adds the empty view if the list is empty and none is set yet.
      */
     public void removeFootView(){
         if (mListView != null) {
-            if (mList.isEmpty()) {
+            if (mList.isEmpty() && mListView.getEmptyView() == null) {
                 createEmptyTextView();
             }
             mListView.onLoadMoreComplete(true);
