@@ -89,10 +89,13 @@ public class GameFragment extends EnshrineFragment {
 									
 									removeAllView();
 									mActivity.goneView(mPhLinearLayout);
+									mCurrentPage = 1;
+									mActivity.requestEnshrine(GameFragment.this, EnshrineList.class, mType, mCurrentPage);
 								}
 								
 								@Override
 								public void onFailure(String errorMsg) {
+									mActivity.showToast(errorMsg);
 									
 								}
 							});
@@ -172,6 +175,14 @@ public class GameFragment extends EnshrineFragment {
 	
 	/** The first page when it arrives before the view exists; shown in onCreateView. */
 	private Object mPendingResult;
+
+	@Override
+	public void requestFailed() {
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+			isPhLoading = false;
+		}
+	}
 
 	@Override
 	public void requestList(Object args) {
