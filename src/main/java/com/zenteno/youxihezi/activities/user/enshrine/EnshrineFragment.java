@@ -21,4 +21,9 @@ public abstract class EnshrineFragment extends Fragment{
 
     public abstract void requestList(Object result);
 
+    /**
+     * A page request failed: a later page is asked for again on the next load.
+     */
+    public abstract void requestFailed();
+
 }

@@ -172,11 +172,13 @@ public class TopicFragment extends EnshrineFragment {
 									
 									clear();
 									mActivity.goneView(mTopicLinearLayout);
+									mCurrentPage = 1;
+									mActivity.requestEnshrine(TopicFragment.this, EnshrineList.class, mType, mCurrentPage);
 								}
 								
 								@Override
 								public void onFailure(String errorMsg) {
-									
+									mActivity.showToast(errorMsg);
 								}
 							});
 						}
@@ -222,6 +224,14 @@ public class TopicFragment extends EnshrineFragment {
 		}
 	}
 	
+
+	@Override
+	public void requestFailed() {
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+			mListView.onLoadMoreComplete(false);
+		}
+	}
 
 	@Override
 	public void requestList(Object result) {
