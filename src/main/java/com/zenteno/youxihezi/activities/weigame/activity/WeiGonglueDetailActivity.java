@@ -117,6 +117,7 @@ public class WeiGonglueDetailActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onScrollBottomListener() {
 				if(isLoadData){
+					isLoadData=false;
 					mPage++;
 					requestNewsComment();
 				}
@@ -143,6 +144,7 @@ public class WeiGonglueDetailActivity extends BaseActivity implements View.OnCli
 			int lenght = is.available();
 			byte[] buffer = new byte[lenght];
 			is.read(buffer);
+			is.close();
 			mHtmlContent = EncodingUtils.getString(buffer,"UTF-8");
 			 
 		} catch (IOException e) {
@@ -286,7 +288,10 @@ public class WeiGonglueDetailActivity extends BaseActivity implements View.OnCli
 				}
 				@Override
 				public void onFailure(String errorMsg) {
-					
+					if(mPage>1){
+						mPage--;
+						isLoadData=true;
+					}
 				}	
 			});
 	}
