@@ -143,6 +143,7 @@ public class WeigameGuidesGiftsTest {
 		Host.waitFor("the code", () -> "XJQY-3P9D-77".equals(code.getText().toString()));
 		assertEquals(1, Store.num(Store.find("webgiftcodes", "Code", "XJQY-3P9D-77"), "UserID"));
 		assertEquals("1", ((TextView) d.findViewById(R.id.number)).getText().toString());
+		assertFalse(d.findViewById(R.id.get_gift).isEnabled()); // a claimed pack is not claimed again
 
 		code.performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popbtn).performClick();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
@@ -144,6 +145,7 @@ public class WeiLibaoDetailActivity extends BaseActivity{
 						mGetLibaoButton.setText("已经领取");
 						mGetLibaoButton.setTextColor(getResources().getColor(R.color.white));
 						mGetLibaoButton.setBackgroundColor(Color.parseColor("#8E8E8E"));
+						mGetLibaoButton.setEnabled(false);
 					}
 				}else{
 					// Logged-out users never see the code row. It becomes visible again only after
@@ -154,7 +156,7 @@ public class WeiLibaoDetailActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(String errorMsg) {
-				
+				Toast.makeText(getApplicationContext(), "礼包详情加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -216,9 +218,10 @@ public class WeiLibaoDetailActivity extends BaseActivity{
 					mGetLibaoButton.setText("已经领取");
 					mGetLibaoButton.setTextColor(getResources().getColor(R.color.white));
 					mGetLibaoButton.setBackgroundColor(Color.parseColor("#8E8E8E"));
+					mGetLibaoButton.setEnabled(TextUtils.isEmpty(get.getCode()));
 					// Subtracts one from the counts loaded with the details, e.g. 100 − 30 − 1
 					// shows "69". mGift itself is not updated.
-					mDuijiangshuTextView.setText(""+(mGift.getCount()-mGift.getUseCount()-1));
+					if(mGift != null) mDuijiangshuTextView.setText(""+(mGift.getCount()-mGift.getUseCount()-1));
 					// The code row may have been hidden for a logged-out user, so it is shown
 					// again here.
 					mLibaomaLinearLayout.setVisibility(View.VISIBLE);
@@ -234,7 +237,7 @@ public class WeiLibaoDetailActivity extends BaseActivity{
 				
 				@Override
 				public void onFailure(String errorMsg) {
-					
+					Toast.makeText(getApplicationContext(), "领取失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
