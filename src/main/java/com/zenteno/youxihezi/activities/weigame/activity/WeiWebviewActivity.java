@@ -190,7 +190,7 @@ public class WeiWebviewActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String errorMsg) {
-						
+						showToast("加载失败，请稍后重试");
 					}
 				});
 	}
@@ -288,6 +288,7 @@ public class WeiWebviewActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Dismisses the progress dialog before the window goes away.
 		dismisProgressDialog();
+		timer.cancel();
 		super.onDestroy();
 	}
 
