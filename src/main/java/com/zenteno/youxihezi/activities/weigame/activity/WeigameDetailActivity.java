@@ -148,6 +148,7 @@ public class WeigameDetailActivity extends BaseActivity implements
 			@Override
 			public void onScrollBottomListener() {
 				if (isLoadData) {
+					isLoadData = false;
 					mPage++;
 					requestGameComment();
 				}
@@ -210,8 +211,9 @@ public class WeigameDetailActivity extends BaseActivity implements
 		        				return super.shouldOverrideUrlLoading(view, url);
 		        			}
 		        		});
+						InputStream is = null;
 						try {
-							InputStream is = getAssets().open("games_detail.html");
+							is = getAssets().open("games_detail.html");
 					        int lenght = is.available();
 					        byte[] buffer = new byte[lenght];
 					        is.read(buffer);
@@ -219,6 +221,14 @@ public class WeigameDetailActivity extends BaseActivity implements
 					        HtmlContent = EncodingUtils.getString(buffer, "UTF-8");
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 							
 						String htmlContent = HtmlContent.replace("[title]", g.getName())
@@ -232,6 +242,8 @@ public class WeigameDetailActivity extends BaseActivity implements
 								mActivity, gameDetailUrl);
 						mGameImageHorizontalListView
 								.setAdapter(hListViewAdapter);
+						int xgCount = g.getXiangGuang().size();
+						if (xgCount > 0) {
 						loadImg(g.getXiangGuang().get(0).getIconUrl(),
 								Xiangguan1ImageView);
 						Xiangguan1TextView.setText(g.getXiangGuang().get(0)
@@ -248,6 +260,8 @@ public class WeigameDetailActivity extends BaseActivity implements
 									}
 								});
 
+						}
+						if (xgCount > 1) {
 						loadImg(g.getXiangGuang().get(1).getIconUrl(),
 								Xiangguan2ImageView);
 						Xiangguan2TextView.setText(g.getXiangGuang().get(1)
@@ -264,6 +278,8 @@ public class WeigameDetailActivity extends BaseActivity implements
 									}
 								});
 
+						}
+						if (xgCount > 2) {
 						loadImg(g.getXiangGuang().get(2).getIconUrl(),
 								Xiangguan3ImageView);
 						Xiangguan3TextView.setText(g.getXiangGuang().get(2)
@@ -280,6 +296,8 @@ public class WeigameDetailActivity extends BaseActivity implements
 									}
 								});
 
+						}
+						if (xgCount > 3) {
 						loadImg(g.getXiangGuang().get(3).getIconUrl(),
 								Xiangguan4ImageView);
 						Xiangguan4TextView.setText(g.getXiangGuang().get(3)
@@ -295,6 +313,7 @@ public class WeigameDetailActivity extends BaseActivity implements
 										startActivity(intent);
 									}
 								});
+						}
 						mPlayTextView.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -361,6 +380,10 @@ public class WeigameDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String errorMsg) {
+						if (mPage > 1) {
+							mPage--;
+							isLoadData = true;
+						}
 					}
 				});
 	}
