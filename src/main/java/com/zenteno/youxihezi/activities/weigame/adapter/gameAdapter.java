@@ -60,6 +60,7 @@ public class gameAdapter extends BaseAdapter {
             holder.mPlayTextView = (TextView) convertView.findViewById(R.id.play);
             holder.mIshotTextView = (TextView) convertView.findViewById(R.id.ishot);
             holder.mIshotLinearLayout = (TextView) convertView.findViewById(R.id.ishot_linear);
+            holder.mIshotLinearLayout.setTag(holder.mIshotLinearLayout.getText());
 
             convertView.setTag(holder);
         } else {
@@ -78,6 +79,7 @@ public class gameAdapter extends BaseAdapter {
             holder.mIshotLinearLayout.setText("一起来快乐玩耍");
             holder.mIshotTextView.setText("");
         }else {
+            holder.mIshotLinearLayout.setText((CharSequence) holder.mIshotLinearLayout.getTag());
             holder.mIshotTextView.setText(String.valueOf(isHot));
         }
 
