@@ -258,6 +258,7 @@ public class GameHallActivity extends Activity implements SharedPreferences.OnSh
 
 	@Override
 	protected void onDestroy() {
+		mSettings.unregisterOnSharedPreferenceChangeListener(this);
 		// The SDK is torn down before the activity's own destroy.
 		CocosPlayTiny.destroy();
 		super.onDestroy();
