@@ -41,6 +41,7 @@ public class DanjiFragment extends Fragment {
 
 	private boolean isLoadData = false;
 	private boolean isRefresh;
+	private int mRequestSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class DanjiFragment extends Fragment {
 				// With isRefresh set, the reply clears the old items before adding page 1.
 				mPage = 1;
 				isRefresh = true;
+				isLoadData = true;
 				requestDanji(false);
 			}
 		});
@@ -115,12 +117,17 @@ public class DanjiFragment extends Fragment {
 			params.put("CategoryID", "2");
 			params.put("page", "" + mPage);
 			params.put("size", "10");
+			final int seq = ++mRequestSeq;
+			final boolean refresh = isRefresh;
 			mActivity.requestGet("http://data.gamebox.example/CloudGame.ashx?action=" + "GetAllWebGameForWeb", params, ListGame.class, new RequestListener() {
 
 				@Override
 				public void onSuccess(Object result) {
+					if (seq != mRequestSeq) {
+						return;
+					}
 					ListGame listGame = (ListGame) result;
-					if (isRefresh) {
+					if (refresh) {
 						mDanjiGame.clear();
 					}
 					mDanjiGame.addAll(listGame.getList());
@@ -138,7 +145,15 @@ public class DanjiFragment extends Fragment {
 
 				@Override
 				public void onFailure(String errorMsg) {
-
+					if (seq != mRequestSeq) {
+						return;
+					}
+					if (!refresh && mPage > 1) {
+						mPage--;
+					}
+					mSwipeReshLayout.setRefreshing(false);
+					isLoadData = false;
+					mActivity.showToast(errorMsg);
 				}
 			});
 
