@@ -27,15 +27,18 @@ import com.zenteno.youxihezi.activities.weigame.fragment.DanjiFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.PaihangFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.ShouyeFragment;
 import com.zenteno.youxihezi.activities.weigame.fragment.WangyouFragment;
+import com.zenteno.youxihezi.stub.StubServer;
 import com.zenteno.youxihezi.views.LoadMoreView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The light-games tab: the home page and the game lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +162,10 @@ public class WeigameListsTest {
 				shadowOf(wg).getNextStartedActivity().getIntExtra(WeigameDetailActivity.PARAMS_GAMES_ID, 0));
 	}
 
-	/** Paging ends at the server's total: the footer goes, "no more" shows, and further bottoms add nothing. */
+	/**
+	 * Paging ends at the server's total: the footer goes, "no more" shows, and further bottoms add nothing.
+	 * A next page that comes back unreadable once is told and asked for again at the next bottom.
+	 */
 	@Test
 	public void pagingStopsAtTheEnd() throws Exception {
 		WeiGameActivity wg = lightTab();
@@ -169,6 +175,16 @@ public class WeigameListsTest {
 		Host.waitFor("the online games", () -> count(wf) == 10);
 		LoadMoreView list = (LoadMoreView) wf.getView().findViewById(R.id.wangyou_list);
 		assertEquals(11, list.getChildCount()); // the rows and the loading footer
+		StubServer.Action pages = StubServer.ACTIONS.get("getallwebgameforweb");
+		AtomicBoolean answered = new AtomicBoolean();
+		StubServer.ACTIONS.put("getallwebgameforweb", r -> answered.getAndSet(true) ? pages.reply(r) : "<html>busy</html>");
+		try {
+			scrollToBottom(wf);
+			Host.waitFor("the failed page", () -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			StubServer.ACTIONS.put("getallwebgameforweb", pages);
+		}
+		assertEquals(10, count(wf));
 		for (int i = 0; i < 3; i++) {
 			scrollToBottom(wf);
 			Host.waitFor("the reply", () -> count(wf) == total);

@@ -85,7 +85,7 @@ public class GonglueFragment extends Fragment {
 		myScrollView.setOnScrollToBottomLintener(new MyScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener() {
-				// isLoadData lets only one load-more run at a time. It is cleared in onSuccess.
+				// isLoadData lets only one request run at a time. It is cleared when the reply arrives.
 				if (!isLoadData) {
 					mPage++;
 					isLoadData = true;
@@ -102,6 +102,7 @@ public class GonglueFragment extends Fragment {
 				// With isRefresh set, the reply clears the old items before adding page 1.
 				mPage = 1;
 				isRefresh = true;
+				isLoadData = true;
 				requestGonglue(false);
 			}
 		});
@@ -140,7 +141,12 @@ public class GonglueFragment extends Fragment {
 
 				@Override
 				public void onFailure(String errorMsg) {
-
+					if (!isRefresh && mPage > 1) {
+						mPage--;
+					}
+					mSwipeReshLayout.setRefreshing(false);
+					isLoadData = false;
+					mActivity.showToast(errorMsg);
 				}
 			});
 
