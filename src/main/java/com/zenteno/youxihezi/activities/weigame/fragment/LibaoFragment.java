@@ -72,6 +72,7 @@ public class LibaoFragment extends Fragment {
                 //清空页面加载
                 mPage = 1;
                 isRefresh = true;
+                isLoadData = true;
                 requestLibao(false);           }
         });
         mSwipeReshLayout.setColorScheme(R.color.bg_title);
@@ -117,7 +118,12 @@ public class LibaoFragment extends Fragment {
 
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        if (!isRefresh && mPage > 1){
+                            mPage --;
+                        }
+                        mSwipeReshLayout.setRefreshing(false);
+                        isLoadData =false;
+                        mActivity.showToast(errorMsg);
                     }
                 });
         }
