@@ -101,7 +101,8 @@ public class PaihangFragment extends Fragment {
 
                 @Override
                 public void onFailure(String errorMsg) {
-
+                    mSwipeReshLayout.setRefreshing(false);
+                    mActivity.showToast(errorMsg);
                 }
             });
         }
