@@ -169,6 +169,7 @@ public class ShouyeFragment extends Fragment implements ViewPager.OnPageChangeLi
 
             @Override
             public void onFailure(String errorMsg) {
+                mActivity.showToast(errorMsg);
             }
         });
     }
