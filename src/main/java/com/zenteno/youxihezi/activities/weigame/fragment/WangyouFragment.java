@@ -42,8 +42,8 @@ public class WangyouFragment extends Fragment {
     private boolean isRefresh;
 
     /**
-     * True while a scroll-triggered page is loading, so further bottom events send no duplicate
-     * request. Only a successful response sets it back to false.
+     * True while a page or a refresh is loading, so further bottom events send no duplicate
+     * request. A response, successful or failed, sets it back to false.
      */
     private boolean isLoadData = false;
 
@@ -91,6 +91,7 @@ public class WangyouFragment extends Fragment {
                 // instead of appending to it.
                 mPage = 1;
                 isRefresh = true;
+                isLoadData = true;
                 requestWangyou();
             }
         });
@@ -142,7 +143,12 @@ public class WangyouFragment extends Fragment {
 
             @Override
             public void onFailure(String msg) {
-
+                if (!isRefresh && mPage > 1) {
+                    mPage--;
+                }
+                isLoadData = false;
+                mSwipeReshLayout.setRefreshing(false);
+                mActivity.showToast(msg);
             }
         });
     }
