@@ -43,6 +43,7 @@ public class MyFavFragment extends Fragment {
 	private boolean isRefresh;
 	private boolean isLoadData = false;
 	private boolean isAllLoaded = false;
+	private int mRequestSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class MyFavFragment extends Fragment {
 			return;
 		}
 		isLoadData = true;
+		final int seq = ++mRequestSeq;
 		String RSAuserid = RsaHelper.encryptDataFromStr("" + user.getUserid(),
 				DataUtils.getWeigameRsaStr(mActivity, "RSA_DATA"));
 		Map<String, String> params = new HashMap<String, String>();
@@ -117,6 +119,9 @@ public class MyFavFragment extends Fragment {
 				new RequestListener() {
 					@Override
 					public void onSuccess(Object result) {
+						if (seq != mRequestSeq) {
+							return;
+						}
 						FavList list = (FavList) result;
 						if (isRefresh) {
 							mFavList.clear();
@@ -134,11 +139,15 @@ public class MyFavFragment extends Fragment {
 
 					@Override
 					public void onFailure(String errorMsg) {
+						if (seq != mRequestSeq) {
+							return;
+						}
 						if (!isRefresh) {
 							mPage--;
 						}
 						mSwipeReshLayout.setRefreshing(false);
 						isLoadData = false;
+						mActivity.showToast(errorMsg);
 					}
 				});
 	}
