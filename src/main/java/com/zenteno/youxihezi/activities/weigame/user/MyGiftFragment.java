@@ -79,6 +79,10 @@ public class MyGiftFragment extends Fragment {
 		mSwipeReshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				if (isLoadData) {
+					mSwipeReshLayout.setRefreshing(false);
+					return;
+				}
 				mPage = 1;
 				isRefresh = true;
 				requestMyGift(false);
@@ -147,6 +151,7 @@ public class MyGiftFragment extends Fragment {
 						}
 						mSwipeReshLayout.setRefreshing(false);
 						isLoadData = false;
+						mActivity.showToast(errorMsg);
 					}
 				});
 	}
