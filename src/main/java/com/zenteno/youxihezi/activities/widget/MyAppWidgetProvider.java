@@ -42,6 +42,10 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			@SuppressWarnings("unchecked")
+			List<Game> games = (List<Game>) msg.obj;
+			Constant.MyGames.clear();
+			Constant.MyGames.addAll(games);
 			updateWidget(mContext, mAppWidgetManager, mAppWidgetIds);
 		}
 	};
@@ -127,8 +131,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 
 		@Override
 		public void run() {
-			// Cleared first so a repeated scan does not add duplicate games.
-			Constant.MyGames.clear();
+			// Collected apart and swapped into the shared list on the handler's thread.
+			List<Game> games = new ArrayList<Game>();
 			PackageManager pckMan = mContext.getPackageManager();
 
 			// 获取手机内所有应用
@@ -180,10 +184,10 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 						appInfo.setProductID(pack.packageName);
 						appInfo.setVersion(pack.versionName);
 						appInfo.setIcon(pack.applicationInfo.loadIcon(pckMan));
-						mGameList.add(appInfo);
+						games.add(appInfo);
 					}
 				}
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, games).sendToTarget();
 			}
 		}
 	}
