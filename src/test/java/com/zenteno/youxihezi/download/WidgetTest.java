@@ -125,6 +125,10 @@ public class WidgetTest {
 		assertEquals(DownLoadActivity.class.getName(), Dl.nextActivity("the download manager").getComponent().getClassName());
 
 		WidgetDialog third = openDialog(new Intent(Dl.app(), WidgetService.class));
+		// A listed game that has no launcher any more: the tap does nothing.
+		shadowOf(Dl.app().getPackageManager()).clearIntentFilterForActivity(new ComponentName("com.stubgames.sanguo", "com.stubgames.sanguo.Main"));
+		tapTile(third, R.id.widget_grid, "三国");
+		assertFalse(third.isFinishing());
 		third.findViewById(R.id.widget_open_ll).performClick();
 		assertEquals(Dl.app().getPackageManager().getLaunchIntentForPackage(Dl.app().getPackageName()).getComponent(),
 				Dl.nextActivity("the app").getComponent());

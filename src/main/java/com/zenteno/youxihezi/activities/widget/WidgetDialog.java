@@ -247,7 +247,6 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void run() {
-            Constant.MyGames.clear();
             PackageManager pckMan = mContext.getPackageManager();
             List<PackageInfo> packs = pckMan.getInstalledPackages(0);
 
@@ -332,6 +331,7 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
     private int mTotalProcess;
 
     private void clearCache() {
+        mTotalProcess = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -360,6 +360,9 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
     private void openApp(String pkg) {
         Intent intent = mContext.getPackageManager()
                 .getLaunchIntentForPackage(pkg);
+        if (intent == null) {
+            return;
+        }
         mContext.startActivity(intent);
         finish();
 
@@ -377,6 +380,7 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
                 mProgressBar.setVisibility(View.GONE);
                 mGridView.setVisibility(View.VISIBLE);
                 List<Game> aList = (List<Game>) msg.obj;
+                Constant.MyGames.clear();
                 Constant.MyGames.addAll(aList);
                 mGameList.addAll(aList);
                 addItem();
