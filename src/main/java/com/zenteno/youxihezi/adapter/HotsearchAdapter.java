@@ -102,7 +102,7 @@ public class HotsearchAdapter extends BaseAdapter implements Filterable {
                         newValues.add(sl);
                     } else if (name.indexOf(prefixStr) != -1) {
                         newValues.add(sl);
-                    } else if (prefixStr.length() == name.length()) {
+                    } else if (prefixStr.length() == name.length() && name.equals(prefixStr)) {
                         newValues.add(sl);
                     } else if (name.startsWith(prefixStr)) {
                         newValues.add(sl);
@@ -112,7 +112,7 @@ public class HotsearchAdapter extends BaseAdapter implements Filterable {
 
                 }
                 results.values = newValues;
-                results.count = count;
+                results.count = newValues.size();
             } else {
                 synchronized (mLock) {
                     List<String> list = new ArrayList<String>(
