@@ -91,6 +91,8 @@ public class TopAdapter extends BaseAdapter {
 		if (!FileUtil.isDated(game.getLiBaoDate())) {
 			mHolder.text.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.game_detail_package_tip, 0);
+		} else {
+			mHolder.text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		String imageUrl = game.getIconUrl();
 		// The URL tag is compared in the callback so a late image is not shown on a recycled cell.
