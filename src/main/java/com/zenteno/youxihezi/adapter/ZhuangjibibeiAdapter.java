@@ -178,6 +178,7 @@ public class ZhuangjibibeiAdapter extends BaseAdapter {
 
 		if (mTuijian.isUpdate()) {
 			holder.iv_download.setImageResource(R.drawable.install_green);
+			holder.tv_percent.setTextColor(mContext.getResources().getColor(R.color.blue));
 			if (mTuijian.isDownload())
 				if (mTuijian.getTotalsize() > 0) {
 					holder.tv_percent.setText(mTuijian.getDownloadsize() * 100 / mTuijian.getTotalsize() + "%");
