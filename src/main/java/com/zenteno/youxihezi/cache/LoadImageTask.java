@@ -112,8 +112,7 @@ public class LoadImageTask {
 			// 获取mp,根据尺寸进行压缩
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null,
-					opts);
+			decodeFile(filePath, opts);
 			int width_tmp = opts.outWidth; // 获取bmp的宽
 			int height_tmp = opts.outHeight; // 获取bmp的高
 			int scale = 1;
@@ -131,8 +130,7 @@ public class LoadImageTask {
 			opts.inSampleSize = scale;
 			Bitmap bitmap1 = null;
 			try {
-				bitmap1 = BitmapFactory.decodeStream(new FileInputStream(
-						filePath), null, opts);
+				bitmap1 = decodeFile(filePath, opts);
 			} catch (OutOfMemoryError e) {
 				// Integer division happens before the conversion to float. Example: 400/200 gives
 				// 2, so inSampleSize becomes 4. A w or h of 0 throws here, and the outer catch
@@ -146,8 +144,7 @@ public class LoadImageTask {
 				System.out.println("=======OutOf Height" + height_tmp);
 				System.out.println("=======OutOfMemoryError Scale:" + scale);
 				System.out.println("=======OutOfMemoryError Options:" + opts.inSampleSize);
-				bitmap1 = BitmapFactory.decodeStream(new FileInputStream(
-						filePath), null, opts);
+				bitmap1 = decodeFile(filePath, opts);
 			}
 			// 发消息更新界面
 			Message msg = new Message();
@@ -160,6 +157,16 @@ public class LoadImageTask {
 			e.printStackTrace();
 		} finally {
 			System.gc();
+		}
+	}
+
+	private static Bitmap decodeFile(String filePath, BitmapFactory.Options opts)
+			throws IOException {
+		FileInputStream in = new FileInputStream(filePath);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			in.close();
 		}
 	}
 
@@ -178,13 +185,13 @@ public class LoadImageTask {
 	private void setDefaultBitmap(Context context, int defaultImage,
 			ImageView image) {
 		SoftReference<Bitmap> sf;
-		// There is only one default-image slot. The first resID loaded is reused for every later
-		// resID.
-		if (mLruCache.get(DEFAULT_KEY) == null) {
+		// Each resID has its own default-image slot.
+		String key = DEFAULT_KEY + defaultImage;
+		if (mLruCache.get(key) == null) {
 			sf = new SoftReference<Bitmap>(readBitMap(context, defaultImage));
-			mLruCache.put(DEFAULT_KEY, sf.get());
+			mLruCache.put(key, sf.get());
 		} else
-			sf = new SoftReference<Bitmap>(mLruCache.get(DEFAULT_KEY));
+			sf = new SoftReference<Bitmap>(mLruCache.get(key));
 		image.setImageBitmap(sf.get());
 		System.gc();
 	}
@@ -249,8 +256,8 @@ public class LoadImageTask {
 				try {
 					byte[] buffer = new byte[10240];
 					int len;
-					// Writes straight to the cache path. A failed download can leave a partial
-					// file, and the next load skips it only if it is 10240 bytes or smaller.
+					// Writes straight to the cache path. A failed download deletes the partial
+					// file, so the next load downloads it again.
 					fos = new FileOutputStream(file);
 					while ((len = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, len);
@@ -270,6 +277,8 @@ public class LoadImageTask {
 							e.printStackTrace();
 						}
 					}
+					if (!isSuc)
+						file.delete();
 					System.gc();
 				}
 				// Decoding happens on this pool thread. The result then goes through mHandler.
