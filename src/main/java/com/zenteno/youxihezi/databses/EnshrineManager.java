@@ -34,11 +34,10 @@ public class EnshrineManager {
 	 */
 	public int insertEnshrine(List<MyFavIDToID> list,int userid) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		String whereClause = null;
-		String[] whereArgs = null;
-		// A null where clause removes every row for all users. This runs before beginTransaction,
-		// so it is not undone if an insert below throws.
-		db.delete(EnshrineColumn.TABLE_NAME, whereClause, whereArgs);
+		String whereClause = EnshrineColumn.COLUMN_USERID + "=?";
+		String[] whereArgs = { userid + "" };
+		// Only this user's rows are removed. This runs inside the transaction below,
+		// so it is undone if an insert throws.
 		String sql = "insert into " + EnshrineColumn.TABLE_NAME + "(" + EnshrineColumn.COLUMN_FAVID + ", "
 				+ EnshrineColumn.COLUMN_TOID + ", " + EnshrineColumn.COLUMN_TYPE + ", " + EnshrineColumn.COLUMN_USERID
 				+ ") values(?,?,?,?)";
@@ -48,20 +47,25 @@ public class EnshrineManager {
 		int rows = 0;
 		int size = list.size();
 		SQLiteStatement stmt = db.compileStatement(sql);
-		for (int i = 0; i < size; i++) {
-			MyFavIDToID myfav = list.get(i);
-			stmt.bindLong(1, myfav.getID());
-			stmt.bindLong(2, myfav.getToID());
-			stmt.bindLong(3, myfav.getType());
-			stmt.bindLong(4, userid);
-			stmt.execute();
-			stmt.clearBindings();
-			rows++;
-		}
+		try {
+			db.delete(EnshrineColumn.TABLE_NAME, whereClause, whereArgs);
+			for (int i = 0; i < size; i++) {
+				MyFavIDToID myfav = list.get(i);
+				stmt.bindLong(1, myfav.getID());
+				stmt.bindLong(2, myfav.getToID());
+				stmt.bindLong(3, myfav.getType());
+				stmt.bindLong(4, userid);
+				stmt.execute();
+				stmt.clearBindings();
+				rows++;
+			}
 
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		// Equals the list size. An empty list still clears the table and returns 0.
+			db.setTransactionSuccessful();
+		} finally {
+			stmt.close();
+			db.endTransaction();
+		}
+		// Equals the list size. An empty list still clears this user's rows and returns 0.
 		return rows;
 	}
 
@@ -152,6 +156,9 @@ public class EnshrineManager {
 			fav.setToID(cursor.getInt(cursor.getColumnIndexOrThrow(EnshrineColumn.COLUMN_TOID)));
 			fav.setType(cursor.getInt(cursor.getColumnIndexOrThrow(EnshrineColumn.COLUMN_TYPE)));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return fav;
 	}
 	
@@ -163,24 +170,28 @@ public class EnshrineManager {
 	public int insertPlate(List<Plate> list) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		// Replaces the whole bbs_plate table. pid is taken from Plate.getGameID().
-		db.delete("bbs_plate", null, null);
 		String sql = "insert into bbs_plate (pid, name) values(?,?)";
 		int size = list.size();
 		int rows = 0;
 		db.beginTransaction();
 		SQLiteStatement ss = db.compileStatement(sql);
-		for (int i = 0; i < size; i++) {
-			Plate p = list.get(i);
-			ss.bindLong(1, p.getGameID());
-			ss.bindString(2, p.getName());
-			ss.execute();
-			ss.clearBindings();
+		try {
+			db.delete("bbs_plate", null, null);
+			for (int i = 0; i < size; i++) {
+				Plate p = list.get(i);
+				ss.bindLong(1, p.getGameID());
+				ss.bindString(2, p.getName());
+				ss.execute();
+				ss.clearBindings();
 
-			rows++;
+				rows++;
+			}
+
+			db.setTransactionSuccessful();
+		} finally {
+			ss.close();
+			db.endTransaction();
 		}
-
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		return rows;
 	}
 
@@ -197,6 +208,9 @@ public class EnshrineManager {
 			cursor.moveToFirst();
 			p.setGameID(cursor.getInt(cursor.getColumnIndexOrThrow("pid")));
 			p.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return p;
 	}
@@ -217,6 +231,8 @@ public class EnshrineManager {
 				p.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
 				list.add(p);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;
