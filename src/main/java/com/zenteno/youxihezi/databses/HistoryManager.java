@@ -54,6 +54,8 @@ public class HistoryManager {
 				info.setName(cursor.getString(cursor.getColumnIndexOrThrow(HistoryColumn.COLUMN_NAME)));
 				list.add(info);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;
