@@ -21,11 +21,15 @@ public class FaceUtils {
 		try {
 			InputStream inputStream = mContext.getResources().getAssets()
 					.open(FACE_FILE_NAME);
-			BufferedReader bis = new BufferedReader(new InputStreamReader(
-					inputStream, "UTF-8"));
-			String line = null;
-			while ((line = bis.readLine()) != null) {
-				faceStrList.add(line);
+			try {
+				BufferedReader bis = new BufferedReader(new InputStreamReader(
+						inputStream, "UTF-8"));
+				String line = null;
+				while ((line = bis.readLine()) != null) {
+					faceStrList.add(line);
+				}
+			} finally {
+				inputStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
