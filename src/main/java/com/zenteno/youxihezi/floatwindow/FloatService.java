@@ -132,4 +132,13 @@ public class FloatService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mWindowManager != null && mLinearLayout != null
+				&& mLinearLayout.getParent() != null) {
+			mWindowManager.removeView(mLinearLayout);
+		}
+		super.onDestroy();
+	}
+
 }
