@@ -734,12 +734,12 @@ public class GetThread extends Thread {
 					.getJSONArray("Apps");
 
 			List<Game> aPushGetGames_PushGetGame = new ArrayList<Game>();
-			// Worked example for the loop below: with 5 apps, 4 games are sent. With 0 or 1 apps
+			// Worked example for the loop below: with 5 apps, 5 games are sent. With 0 apps
 			// the loop does not run and an empty list is sent.
 			int len_PushGetGame = jArray_PushGetGame_Apps.length();
 			if (jArray_PushGetGame_Apps != null) {
-				// the last entry of the array is skipped
-				for (int i = 0; i < len_PushGetGame - 1; i++) {
+				// every entry of the array is parsed
+				for (int i = 0; i < len_PushGetGame; i++) {
 					JSONObject jObject = jArray_PushGetGame_Apps
 							.getJSONObject(i);
 					if (jObject != null) {
