@@ -74,10 +74,10 @@ public class HttpLogical {
 
                     if (aOnHttpResponse != null)
                         aOnHttpResponse.OnHttpResponse(aSendId, 3, null);
+                    httpclient.getConnectionManager().shutdown();
+                    return;
                 }
 
-                // When reading the body failed, retstr is still null here, so data can be null
-                // even with code 8.
                 if (aOnHttpResponse != null)
                     aOnHttpResponse.OnHttpResponse(aSendId, 8, retstr);
             } else {
@@ -86,6 +86,7 @@ public class HttpLogical {
                     aOnHttpResponse.OnHttpResponse(aSendId, 6, null);
             }
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     public void HttpGet(int aSendId, String aUrl, HttpResponseCallBack aOnHttpResponse) {
@@ -108,6 +109,7 @@ public class HttpLogical {
                 aOnHttpResponse.OnHttpResponse(aSendId, 4, null);
             // Returns at once on I/O failure. After a protocol error, response stays null, so no
             // further callback follows.
+            httpclient.getConnectionManager().shutdown();
             return;
         }
         if (response != null) {
@@ -120,6 +122,8 @@ public class HttpLogical {
                 } catch (IOException e) {
                     if (aOnHttpResponse != null)
                         aOnHttpResponse.OnHttpResponse(aSendId, 3, null);
+                    httpclient.getConnectionManager().shutdown();
+                    return;
                 }
                 if (aOnHttpResponse != null)
                     aOnHttpResponse.OnHttpResponse(aSendId, 8, retstr);
@@ -128,6 +132,7 @@ public class HttpLogical {
                     aOnHttpResponse.OnHttpResponse(aSendId, 6, null);
             }
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     public interface HttpResponseCallBack {
