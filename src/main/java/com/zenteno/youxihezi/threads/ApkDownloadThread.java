@@ -4,6 +4,7 @@ import com.zenteno.youxihezi.interfaces.OnDownloadCallback;
 import com.zenteno.youxihezi.model.DownloadInfo;
 import com.zenteno.youxihezi.util.FileUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -59,10 +60,10 @@ public class ApkDownloadThread extends Thread{
         if(filesize > 0){
         	mDownloadInfo.setTotalsize(filesize);
         	int progress = 0;
+        	InputStream in = null;
 	        try {
 	        	// 设置读取缓冲区的大小
 				byte buffer[] = new byte[1024 * 100];
-				InputStream in;
 				in = conn.getInputStream();
 				int len = 0;
                 int percent = 0;
@@ -97,11 +98,25 @@ public class ApkDownloadThread extends Thread{
 				conn.disconnect();
 				e.printStackTrace();
 				mOnDownloadCallback.onError(mDownloadInfo);
-			} 
+			} finally {
+				closeQuietly(outputStream);
+				closeQuietly(in);
+			}
 	        conn.disconnect();
         }else{
+        	closeQuietly(outputStream);
         	mOnDownloadCallback.onError(mDownloadInfo);
         }
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 }
