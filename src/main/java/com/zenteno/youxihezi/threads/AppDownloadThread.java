@@ -6,6 +6,7 @@ import com.zenteno.youxihezi.interfaces.OnDownloadCallback;
 import com.zenteno.youxihezi.model.DownloadInfo;
 import com.zenteno.youxihezi.util.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -65,10 +66,10 @@ public class AppDownloadThread extends Thread{
         	Constant.showNotification(mDownloadInfo,mContext,0);
         	mDownloadInfo.setTotalsize(filesize);
         	long progress = 0;
+        	InputStream in = null;
 	        try {
 	        	// 设置读取缓冲区的大小
 				byte buffer[] = new byte[1024 * 200];
-				InputStream in;
 				in = conn.getInputStream();
 				int len = 0;
                 int percent = 0;
@@ -114,11 +115,24 @@ public class AppDownloadThread extends Thread{
 				conn.disconnect();
 				e.printStackTrace();
 				mOnDownloadCallback.onError(mDownloadInfo);
+			} finally {
+				closeQuietly(outputStream);
+				closeQuietly(in);
 			} 
 	        conn.disconnect();
         }else{
+        	closeQuietly(outputStream);
         	mOnDownloadCallback.onError(mDownloadInfo);
         }
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
