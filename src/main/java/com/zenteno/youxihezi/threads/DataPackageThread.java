@@ -27,7 +27,7 @@ public class DataPackageThread extends Thread {
 	private String pid;
 	private Context mContext;
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	public DataPackageThread(Context aContext, DataPackage aTuijian,
 			DatapkgDownloadImpl aDownloadImpl) {
@@ -66,8 +66,8 @@ public class DataPackageThread extends Thread {
 							size);
 					DatapkgDownloadImpl.getInstance().notifyPkgAdapterChanged(
 							mContext);
-					conn.disconnect();
 				}
+				conn.disconnect();
 			} else {
 				DBUtils.getInstance(mContext).updatePkgDownloadAllsize(pid,
 						mTuijian.getAllSize());
@@ -86,9 +86,9 @@ public class DataPackageThread extends Thread {
 			byte[] buffer = new byte[1024 * 100];
 			int len = 0;
 			while ((len = inputStream.read(buffer)) != -1) {
-				// 停止或暂停时继续读取但不再写入
+				// 停止或暂停时结束读取
 				if (isStop || Thread.currentThread().isInterrupted() || mTuijian.isPause()) {
-					continue;
+					break;
 				}
 				startpos = startpos + len;
 				if (startpos > mTuijian.getAllSize()) {
