@@ -70,12 +70,15 @@ public class InstallApkThread extends Thread {
 								+ file.getPath().replace("'", "'\\''")
 								+ "'\n";
 						oStream.write(command.getBytes());
+						oStream.flush();
+						oStream.close();
 						es = process.getInputStream();
 						byte[] buf = new byte[1024 * 100];
 						int len;
 						while (-1 != (len = es.read(buf))) {
-							oStream.write(buf, 0, len);
+							// 读取输出直到结束
 						}
+						process.waitFor();
 
 					} catch (IOException e) {
 						isFailed = true;
