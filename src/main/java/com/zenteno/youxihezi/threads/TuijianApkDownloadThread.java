@@ -3,6 +3,7 @@ package com.zenteno.youxihezi.threads;
 import com.zenteno.youxihezi.interfaces.OnTuijianDownloadCallback;
 import com.zenteno.youxihezi.model.Tuijian;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -57,11 +58,12 @@ public class TuijianApkDownloadThread extends Thread {
 		if(filesize > 0) {
 			mTuijian.setTotalsize(filesize);
 			long totalsize = 0;
+			InputStream is = null;
 			try {
 				// 创建流上读对象
 				byte[] buf = new byte[100*1024];
 				int len = -1;
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				while((len=is.read(buf))!=-1) {
 					if (mTuijian.isPause()) break; 
 					outputStream.write(buf, 0, len);
@@ -92,11 +94,24 @@ public class TuijianApkDownloadThread extends Thread {
 				conn.disconnect();
 				e.printStackTrace();
 				mOnTuijianDownloadCallback.onError(mTuijian);
+			} finally {
+				closeQuietly(outputStream);
+				closeQuietly(is);
 			}
 			conn.disconnect();
 		} 
 		else {
+			closeQuietly(outputStream);
 			mOnTuijianDownloadCallback.onError(mTuijian);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }
