@@ -46,8 +46,9 @@ public class UnzipFileThread extends Thread {
 			/**
 			 * 带进度条解压文件
 			 * */
-			File sourceFile = new File(mFilePath);
+			File sourceFile = mFilePath != null ? new File(mFilePath) : fileLocalFile;
 			ZipFile zipFile = new ZipFile(sourceFile);
+			try {
 
 			Enumeration<? extends ZipEntry> e = zipFile.entries();
 			ZipEntry zipEnt = null;
@@ -78,7 +79,9 @@ public class UnzipFileThread extends Thread {
 					File dstChilldFile = dstFile.getParentFile();
 					if (!dstChilldFile.exists()) dstChilldFile.mkdirs();
 					InputStream eis = zipFile.getInputStream(zipEnt);
-					FileOutputStream a_out = new FileOutputStream(dstFile);
+					FileOutputStream a_out = null;
+					try {
+					a_out = new FileOutputStream(dstFile);
 					int readLen = 0;
 					while ((readLen = eis.read(buf1)) > 0) {
 						a_out.write(buf1, 0, readLen);
@@ -91,11 +94,15 @@ public class UnzipFileThread extends Thread {
 							}
 						}
 					}
-					a_out.close();
-					eis.close();
+					} finally {
+						if (a_out != null) a_out.close();
+						eis.close();
+					}
 				}
 			}
-			zipFile.close();
+			} finally {
+				zipFile.close();
+			}
 			if (mListener != null) mListener.onReleaseComplete() ;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -16,6 +16,7 @@ import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.download.DownLoadActivity;
 import com.zenteno.youxihezi.activities.download.DownLoadHelper;
 import com.zenteno.youxihezi.activities.download.common.DownloadService;
+import com.zenteno.youxihezi.model.DataPackage;
 import com.zenteno.youxihezi.model.Game;
 import com.zenteno.youxihezi.threads.UnzipFileThread;
 import com.zenteno.youxihezi.util.AppPeizhiMyPref;
@@ -36,6 +37,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,6 +196,15 @@ public class DownloadRulesTest {
 		assertEquals("done", heard.get(heard.size() - 1));
 		assertFalse(heard.contains("error"));
 		File data = new File(dir, "com.stubgames.xianxia/data.txt");
+		assertTrue(new String(Files.readAllBytes(data.toPath()), "UTF-8").startsWith("com.stubgames.xianxia data line 0"));
+
+		// A downloaded data package unzips from its package file the same way.
+		assertTrue(data.delete());
+		DataPackage pkg = new DataPackage();
+		pkg.setProductID("com.stubgames.xianxia");
+		pkg.setDownloadUrl("http://data.gamehub.example/files/com.stubgames.xianxia.zip");
+		Files.copy(zip.toPath(), FileUtil.getPkgFile(pkg, Dl.app()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new UnzipFileThread(pkg, Dl.app(), null).run();
 		assertTrue(new String(Files.readAllBytes(data.toPath()), "UTF-8").startsWith("com.stubgames.xianxia data line 0"));
 	}
 }
