@@ -21,7 +21,7 @@ public class YouxiThread extends Thread {
 	private Context mContext;
 	private Game mTuijian;
 	private DownloadImpl mDownloadImpl;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private String pid;
 	private String downloadUrl;
 
@@ -60,8 +60,8 @@ public class YouxiThread extends Thread {
 							filesize);
 					DownloadImpl.getInstance().notifyDownloadAdapterChanged(
 							mContext);
-					conn.disconnect();
 				}
+				conn.disconnect();
 			}
 			long downsize = DBUtils.getInstance(mContext).getDownSize(pid);
 			if (downsize >= mTuijian.getAllSize()) return;
@@ -79,7 +79,7 @@ public class YouxiThread extends Thread {
 			int len = -1;
 			while ((len = in.read(buffer)) != -1) {
 				if (isStop || Thread.currentThread().isInterrupted() || mTuijian.isPause()) {
-					continue;
+					break;
 				}
 				downsize += len;
 				if (downsize>mTuijian.getAllSize()) {
