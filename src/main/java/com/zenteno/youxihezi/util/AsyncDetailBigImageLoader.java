@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -25,7 +26,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class AsyncDetailBigImageLoader 
 {
 	private static Map<String, SoftReference<Bitmap>> imageCache = 
-								new HashMap<String, SoftReference<Bitmap>>();
+								Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	
 	private ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
 	
@@ -103,6 +104,9 @@ public class AsyncDetailBigImageLoader
 				 if(bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
 					    out.flush();
 					    out.close();
+				 } else {
+					    out.close();
+					    deleteFile(file);
 				 }
 			}
 		 	 
