@@ -20,6 +20,7 @@ import com.zenteno.youxihezi.model.DataPackage;
 import com.zenteno.youxihezi.model.Game;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -206,6 +207,9 @@ public class FileUtil {
 
                 Log.e("default", "2.5" + parentFile.listFiles());
                 File parentFiles[] = parentFile.listFiles();
+                if (parentFiles == null) {
+                    return "";
+                }
 
                 Log.e("default", "3" + parentFiles.length);
                 for (File f : parentFiles) {
@@ -278,6 +282,9 @@ public class FileUtil {
                 File parentFile = sdfile.getParentFile();
 
                 File parentFiles[] = parentFile.listFiles();
+                if (parentFiles == null) {
+                    return "";
+                }
                 for (File f : parentFiles) {
                     if (f != null) {
                         // 可写的
@@ -504,6 +511,9 @@ public class FileUtil {
                 File parentFile = sdfile.getParentFile();
 
                 File parentFiles[] = parentFile.listFiles();
+                if (parentFiles == null) {
+                    return "";
+                }
                 for (File f : parentFiles) {
                     if (f != null) {
                         // 可写的
@@ -528,6 +538,9 @@ public class FileUtil {
                 File parentFile = sdfile.getParentFile();
 
                 File parentFiles[] = parentFile.listFiles();
+                if (parentFiles == null) {
+                    return "";
+                }
                 // Takes only the second entry of the parent listing. File.listFiles gives no order
                 // guarantee, so which directory this is depends on the file system. Unlike
                 // getSdPath, the result ends with a separator on every API level.
@@ -739,17 +752,17 @@ public class FileUtil {
 
     // 将InputStream转换成String
     public static String convertStreamToString(InputStream is) {
-        // The stream is always closed. An IOException returns whatever was read before it. Each
-        // chunk is decoded with the platform charset.
+        // The stream is always closed. An IOException returns whatever was read before it. Every
+        // byte read is decoded together with the platform charset.
         StringBuilder sb = new StringBuilder();
         byte[] bytes = new byte[2048];
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         int len = 0;
         try {
             while ((len = is.read(bytes)) != -1) {
 
-                String string = new String(bytes, 0, len);
-                sb.append(string);
+                bos.write(bytes, 0, len);
             }
         } catch (IOException e) {
         } finally {
@@ -759,6 +772,7 @@ public class FileUtil {
             }
         }
 
+        sb.append(bos.toString());
         return sb.toString();
     }
 
@@ -834,6 +848,8 @@ public class FileUtil {
                     ArrayList<String> newAppArrayList = new ArrayList<String>();
                     if (oldAppVersion.contains(".")) {
                         oldAppStrings = oldAppVersion.split(separor);
+                    } else {
+                        oldAppStrings = new String[] { oldAppVersion };
                     }
                     if (oldAppStrings != null) {
                         for (String oldAppString : oldAppStrings)
@@ -843,6 +859,8 @@ public class FileUtil {
 
                     if (newAppVersion.contains(".")) {
                         newAppStrings = newAppVersion.split(separor);
+                    } else {
+                        newAppStrings = new String[] { newAppVersion };
                     }
                     if (newAppStrings != null) {
                         for (String newAppString : newAppStrings)
@@ -1105,9 +1123,13 @@ public class FileUtil {
         try {
             // PNG is lossless, so the quality value has no effect. If the file cannot be opened,
             // the error is only logged and the bitmap is still returned.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100,
-                    new FileOutputStream(savePath));
-        } catch (FileNotFoundException e) {
+            FileOutputStream fos = new FileOutputStream(savePath);
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

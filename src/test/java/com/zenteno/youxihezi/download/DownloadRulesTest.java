@@ -162,6 +162,9 @@ public class DownloadRulesTest {
 		assertFalse(FileUtil.isMygameUpdate("2.1.0", "2.0.9"));
 		assertFalse(FileUtil.isMygameUpdate("", "2.0"));
 		assertFalse(FileUtil.isMygameUpdate("2.0", null));
+		// A version without a dot is one part.
+		assertTrue(FileUtil.isMygameUpdate("2", "3"));
+		assertFalse(FileUtil.isMygameUpdate("3", "2.9"));
 	}
 
 	/** A data package unzips into the folder named by pref releaseDir, reporting progress and completion. */
