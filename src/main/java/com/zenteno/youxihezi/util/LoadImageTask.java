@@ -16,14 +16,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LoadImageTask {
-	private static Map<String, SoftReference<Bitmap>> mBitmaps = new HashMap<String, SoftReference<Bitmap>>();
-	private static Map<ImageView, String> mImageViewMap = new HashMap<ImageView, String>();
+	private static Map<String, SoftReference<Bitmap>> mBitmaps = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+	private static Map<ImageView, String> mImageViewMap = new WeakHashMap<ImageView, String>();
 	private static ExecutorService mExecutorService = Executors
 			.newFixedThreadPool(5);
 
@@ -91,7 +93,11 @@ public class LoadImageTask {
 			Bitmap bitmap = null;
 			URL url = new URL(uri);
 			InputStream is = url.openStream();
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			if (width > 0 && height > 0) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 			}
@@ -111,11 +117,14 @@ public class LoadImageTask {
 			String filePath = FileUtil.getDefaultPic()+File.separator
 					+ getFileName(uri);
 			FileOutputStream fos = new FileOutputStream(filePath);
-			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-			byte[] bytes = stream.toByteArray();
-			fos.write(bytes);
-			fos.close();
+			try {
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				byte[] bytes = stream.toByteArray();
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
