@@ -8,6 +8,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.zenteno.youxihezi.util.Globals;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -64,5 +65,41 @@ public class GsonArrayRequest extends JsonRequest<JSONArray> {
 		}
 
 		return _params;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		if (mParams != null && !mParams.isEmpty()) {
+			return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+		}
+		return super.getBodyContentType();
+	}
+
+	@Override
+	public byte[] getBody() {
+		if (mParams == null || mParams.isEmpty()) {
+			return super.getBody();
+		}
+		try {
+			return encodeFormParams(getParams(), getParamsEncoding());
+		} catch (AuthFailureError e) {
+			return super.getBody();
+		}
+	}
+
+	private static byte[] encodeFormParams(Map<String, String> params, String encoding) {
+		StringBuilder encoded = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (encoded.length() > 0) {
+					encoded.append('&');
+				}
+				encoded.append(URLEncoder.encode(entry.getKey(), encoding)).append('=')
+						.append(URLEncoder.encode(entry.getValue(), encoding));
+			}
+			return encoded.toString().getBytes(encoding);
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException("Encoding not supported: " + encoding, e);
+		}
 	}
 }
