@@ -3,7 +3,9 @@ package com.zenteno.youxihezi.util.net;
 import com.zenteno.youxihezi.model.FileInfo;
 import com.zenteno.youxihezi.util.Globals;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -221,12 +223,16 @@ public class HttpUtils {
 		String result = "";
 		String end = "\r\n";
 		String twoHyphens = "--";
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		FileInputStream fStream = null;
+		InputStream is = null;
 		try {
 			// Each part starts with "--" + boundary + CRLF, and the body ends with "--" + boundary
 			// + "--" + CRLF.
 			String boundary = "*****";
 			URL url = new URL("http://userpic.example/Upload.ashx");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setReadTimeout(CONNECTION_TIMEOUT);
 			con.setConnectTimeout(CONNECTION_TIMEOUT);
 			con.setDoInput(true);
@@ -237,7 +243,7 @@ public class HttpUtils {
 			con.setRequestProperty("Charset", CHARSET);
 			con.setRequestProperty("Content-Type", "multipart/form-data;"
 					+ "boundary=" + boundary);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			// params
 			for (String key : params.keySet()) {
 				ds.writeBytes(twoHyphens + boundary + end);
@@ -260,7 +266,7 @@ public class HttpUtils {
 			ds.writeBytes("Content-Type: application/octet-stream; charset="
 					+ CHARSET + end);
 			ds.writeBytes(end);
-			FileInputStream fStream = new FileInputStream(info.getFile());
+			fStream = new FileInputStream(info.getFile());
 			int length = -1;
 			while ((length = fStream.read(buffer)) != -1) {
 				ds.write(buffer, 0, length);
@@ -271,7 +277,7 @@ public class HttpUtils {
 			// The closing boundary must be the last thing written. getInputStream then sends the
 			// request and waits for the reply.
 			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			int ch;
 			StringBuffer b = new StringBuffer();
 			// Each byte becomes one char, so the response is not decoded as UTF-8.
@@ -284,7 +290,24 @@ public class HttpUtils {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fStream);
+			closeQuietly(ds);
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
