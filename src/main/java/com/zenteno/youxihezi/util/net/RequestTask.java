@@ -15,6 +15,7 @@ import java.util.Set;
 import org.apache.http.Header;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Constructing an instance starts the request at once. The fields are read only during
@@ -37,7 +38,7 @@ public class RequestTask {
 	 */
 	private static final Set<Object> mPending = Collections.synchronizedSet(new HashSet<Object>());
 
-	private static class KeptResponseHandler extends JsonHttpResponseHandler {
+	static class KeptResponseHandler extends JsonHttpResponseHandler {
 		KeptResponseHandler() {
 			mPending.add(this);
 		}
@@ -45,6 +46,17 @@ public class RequestTask {
 		@Override
 		public void onFinish() {
 			mPending.remove(this);
+		}
+
+		/** A failure with no JSON array body (no connection, an error page) reaches the same onFailure. */
+		@Override
+		public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+			onFailure(statusCode, e, new JSONArray());
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable e, String responseBody) {
+			onFailure(statusCode, e, new JSONArray());
 		}
 	}
 
@@ -79,8 +91,7 @@ public class RequestTask {
 			}
 			if (mClass != null) {
 				doPost(url, cla, type, rp, listener);
-			}
-			if (mType != null) {
+			} else if (mType != null) {
 				doPost(url, type, rp, listener);
 			}
 		}
