@@ -2,7 +2,6 @@ package com.zenteno.youxihezi.util.net;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenteno.youxihezi.util.Globals;
 
@@ -42,7 +41,7 @@ public class SendRequest {
 		if (params != null)
 			Globals.log("params:" + params.toString());
 		Globals.log("url:" + url);
-		mAsyncHttpClient.post(url, params, new JsonHttpResponseHandler() {
+		mAsyncHttpClient.post(url, params, new RequestTask.KeptResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
@@ -81,7 +80,7 @@ public class SendRequest {
 		String requestUrl = addParams(url, params);
 		// Logs only the base url, not requestUrl with its parameters.
 		Globals.log("url:" + url);
-		mAsyncHttpClient.get(requestUrl, new JsonHttpResponseHandler() {
+		mAsyncHttpClient.get(requestUrl, new RequestTask.KeptResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
