@@ -170,7 +170,7 @@ public class GamePinglunDialog extends Dialog implements
 				if (((String) msg.obj).equals("true")) {
 					GameComment comment = new GameComment();
 					comment.setContent(pinglun);
-					comment.setUserName(yonghuming);
+					comment.setUserName(mUserName);
 					comment.setCreateDate(FileUtil.getStandardDateTime());
 					// Index 0 puts the new comment first.
 					comments.add(0, comment);
