@@ -82,8 +82,12 @@ public class LoadMoreView extends LinearLayout {
 		synchronized (LoadMoreView.class) {
 			int max = mAdapter.getCount();
 			int index = 0;
+			removeView(mNullTextView);
 			if (getChildCount() > 0) {
 				index = getChildCount();
+				if (mMoreView.getParent() == this) {
+					index--;
+				}
 			}
 			/**
 			 * 只添加尚未显示的数据
@@ -163,6 +167,7 @@ public class LoadMoreView extends LinearLayout {
 	public void onLoadComplete(boolean hasNext) {
 		// Counted before the footer is added, so 0 means no items. The empty text then goes to the
 		// top.
+		removeLoadMoreView();
 		int childCount = getChildCount();
 		if (hasNext) {
 			addView(mMoreView, childCount);

@@ -26,6 +26,7 @@ import com.zenteno.youxihezi.activities.user.UserLoginActivity;
 import com.zenteno.youxihezi.model.Wenzhang;
 import com.zenteno.youxihezi.stub.Store;
 import com.zenteno.youxihezi.stub.StubServer;
+import com.zenteno.youxihezi.views.LoadMoreView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +179,32 @@ public class GameDetailTest {
 
 	/** What a busy server sends instead of the reply. */
 	static final String ERROR_PAGE = "<html><body>Server Error</body></html>";
+
+	/** A comments page that the server does not answer (404) keeps "load more", and the next tap loads it below the first page. */
+	@Test
+	public void failedCommentsPageCanBeLoadedAgain() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			JsonObject c = Store.find("comments", "ID", 1).deepCopy();
+			c.addProperty("ID", 100 + i);
+			c.addProperty("Content", "older comment " + i);
+			c.addProperty("CreateDate", "/Date(" + (1449000000000L - i * 60000L) + ")/");
+			Store.add("comments", c);
+		}
+		GameDetailActivity d = openTopGame(Gc.open());
+		LoadMoreView list = (LoadMoreView) d.findViewById(R.id.game_comment_list);
+		Gc.until("the first page", () -> list.getChildCount() == 11 && list.findViewById(R.id.load_more).isShown());
+		StubServer.Action comments = StubServer.ACTIONS.put("getcomments", r -> null);
+		try {
+			list.findViewById(R.id.load_more).performClick();
+			Gc.until("load more again", () -> list.findViewById(R.id.load_more).isShown());
+		} finally {
+			StubServer.ACTIONS.put("getcomments", comments);
+		}
+		list.findViewById(R.id.load_more).performClick();
+		Gc.until("the second page", () -> Host.shows(list, "older comment 9"));
+		assertEquals(12, list.getChildCount());
+		assertTrue(Host.shows(list.getChildAt(11), "older comment 9"));
+	}
 
 	/** The favourite in the app's own table. */
 	static com.zenteno.youxihezi.model.MyFavIDToID localFav(GameDetailActivity d) {
