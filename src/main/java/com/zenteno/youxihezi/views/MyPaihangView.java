@@ -105,10 +105,10 @@ public class MyPaihangView extends LinearLayout {
 		allGames.clear();
 		// This also detaches the footer.
 		this.removeAllViews();
+		// The flag must be reset, because after removeAllViews it would still say attached and
+		// addFooterView would skip the add.
+		isAdd = false;
 		if (wantAdd) {
-			// The flag must be reset first, because after removeAllViews it would still say
-			// attached and addFooterView would skip the add.
-			isAdd = false;
 			addFooterView();
 		}
 	}
@@ -128,7 +128,8 @@ public class MyPaihangView extends LinearLayout {
 	 */
 	public void refreshViewById(int id, EnqueueManager em, boolean isAble){
 		int len = allGames.size();
-		for (int i = 0; i < len; i++) {
+		int gameIndex = 0;
+		for (int i = 0; i < this.getChildCount() && gameIndex < len; i++) {
 			View view = this.getChildAt(i);
 			if (view != null) {
 				Button button = (Button) view.findViewById(R.id.iv_paihang_download);
@@ -136,7 +137,7 @@ public class MyPaihangView extends LinearLayout {
 				if (button == null){
 					continue;
 				}
-				Game game = allGames.get(i);
+				Game game = allGames.get(gameIndex++);
 				
 				Globals.setDownloadButtonStatus(mContext, game.getStatus(), em, game.getProductID(), game.getSourceDownLoadUrl(), button);
 			}
