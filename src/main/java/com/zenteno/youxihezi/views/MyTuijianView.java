@@ -75,22 +75,17 @@ public class MyTuijianView extends LinearLayout {
 			return;
 		}
 		
-		// two columns: each child is a row holding two items
-		int size = allGames.size();
-		int index = 0;
-		for (int i = 0; i < size; i++) {
-			for (int j = 0; j < 2; j++) {
-				if (index >= size){
-					continue;
-				}
-				Game game = allGames.get(index);
-				if (game.getID() == id){
-					LinearLayout view = (LinearLayout) getChildAt(i);
+		// two columns: each child is a row holding two items; each game item carries its game as tag
+		for (int i = 0; i < getChildCount(); i++) {
+			LinearLayout view = (LinearLayout) getChildAt(i);
+			for (int j = 0; j < view.getChildCount(); j++) {
+				Object tag = view.getChildAt(j).getTag();
+				if (tag instanceof Game && ((Game) tag).getID() == id){
+					Game game = (Game) tag;
 					Button btn = (Button) view.getChildAt(j).findViewById(R.id.iv_tuijian_download);
 					Globals.setDownloadButtonStatus(mContext, game.getGameStatus(), em, game.getProductID(), game.getSourceDownLoadUrl(), btn);
 					return;
 				}
-				index++;
 			}
 		}
 	}
@@ -174,7 +169,7 @@ public class MyTuijianView extends LinearLayout {
 			}
 			
 		}else{
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; index < size; i++) {
 				innerLayout = new LinearLayout(mContext);
 				innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 				for (int j = 0; j < 2; j++) {
@@ -183,6 +178,7 @@ public class MyTuijianView extends LinearLayout {
 					}
 					final Game game = list.get(index);
 					final View convertView = inflater.inflate(R.layout.tuijian_item, null);
+					convertView.setTag(game);
 					
 					ImageView bt_right = (ImageView) convertView.findViewById(R.id.bt_right);
 					// bt_right is shown only on the left item of each row.
