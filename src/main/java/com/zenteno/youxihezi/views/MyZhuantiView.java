@@ -94,6 +94,7 @@ public class MyZhuantiView extends LinearLayout {
 	public void clearAllViews(boolean wantAdd) {
 		// This also detaches the footer. allZhuantis is not cleared.
 		this.removeAllViews();
+		isAdd = false;
 		if (wantAdd) {
 			// Reset, since the footer was just removed; otherwise addFooterView would see isAdd
 			// true and skip.
