@@ -128,6 +128,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			if (mStartY >= 0) {
 				int pull = (int) ((ev.getY() - mStartY) / 2);
 				if (pull > 0 && getFirstVisiblePosition() == 0) {
+					if (mState == STATE_DONE) {
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.onTouchEvent(cancel);
+						cancel.recycle();
+					}
 					setHeaderState(pull >= mHeaderHeight ? STATE_RELEASE : STATE_PULL, pull);
 					setSelection(0);
 					return true;
