@@ -155,6 +155,9 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 			((Activity)mContext).finish();
 			System.exit(0);
 		}
+		if(isUpdate){
+			downloadInfo.setPause(true);
+		}
 	}
 
 }
