@@ -122,10 +122,10 @@ public class WebViewActivity extends BaseActivity implements IGameEngine {
                 createGameEnter();
             }
         } else {
-            if (mEngineType == 1 && !mRuntimeGameUri.equals("")) {
+            if (mEngineType == 1 && mRuntimeGameUri != null && !mRuntimeGameUri.equals("")) {
                 //白鹭
                 createBailuGameEnter();
-            } else if (mEngineType == 3 && !mGameURL.equals("")) {
+            } else if (mEngineType == 3 && mGameURL != null && !mGameURL.equals("")) {
                 //cocos
                 createCocosGameEnter();
             } else {
@@ -304,6 +304,9 @@ public class WebViewActivity extends BaseActivity implements IGameEngine {
             timer.cancel();
         }
         dismisProgressDialog();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 }
