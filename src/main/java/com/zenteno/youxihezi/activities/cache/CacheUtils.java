@@ -2,7 +2,6 @@ package com.zenteno.youxihezi.activities.cache;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.zenteno.youxihezi.util.Globals;
 
@@ -29,39 +28,37 @@ public class CacheUtils {
 	 * @param str
 	 */
 	public static void saveCache(Context act, String str) {
-		{
-			File file = act.getCacheDir();
-			if (!file.exists())
-				file.mkdirs();
-			file = new File(file, CACHE_NAME);
+		File file = act.getCacheDir();
+		if (!file.exists())
+			file.mkdirs();
+		file = new File(file, CACHE_NAME);
 
-			Globals.log("cache::::::" + file.getAbsolutePath());
-			DataOutputStream dos = null;
-			try {
-				dos = new DataOutputStream(new FileOutputStream(file));
-				dos.write(str.getBytes());
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
-				if (dos != null) {
-					try {
-						dos.flush();
-						dos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+		Globals.log("cache::::::" + file.getAbsolutePath());
+		DataOutputStream dos = null;
+		try {
+			dos = new DataOutputStream(new FileOutputStream(file));
+			dos.write(str.getBytes());
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (dos != null) {
+				try {
+					dos.flush();
+					dos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
-
-			Globals.log("refresh data....");
-
-			Intent intent = new Intent("game_cache");
-			intent.setPackage(act.getPackageName());
-			intent.putExtra("json", str);
-			act.sendBroadcast(intent);
 		}
+
+		Globals.log("refresh data....");
+
+		Intent intent = new Intent("game_cache");
+		intent.setPackage(act.getPackageName());
+		intent.putExtra("json", str);
+		act.sendBroadcast(intent);
 	}
 
 	/**

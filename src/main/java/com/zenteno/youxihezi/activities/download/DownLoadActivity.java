@@ -280,11 +280,6 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-	
-	@Override
 	public void onBackPressed() {
 		// 结果须在 finish 之前设置
 		Intent intent = new Intent();
