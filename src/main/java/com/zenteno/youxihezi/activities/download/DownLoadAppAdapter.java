@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenteno.youxihezi.BaseActivity;
 import com.zenteno.youxihezi.R;
+import com.zenteno.youxihezi.activities.download.db.DownLoad;
 import com.zenteno.youxihezi.activities.download.db.EnqueueManager;
 import com.zenteno.youxihezi.application.CrashApplication;
 import com.zenteno.youxihezi.interfaces.DownloadDeleted;
@@ -235,7 +236,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
 								// sends status 2 on the "RECEIVER_THREAD" broadcast instead.
 								resumeDownLoad(progressItem);
 							}else{
-								sendStatusBroadcast(2, progressItem.getID());
+								sendStatusBroadcast(DownLoad.Status.STATUS_PAUSED, progressItem.getID());
 							}
 						}
 					}
@@ -266,7 +267,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
 										file.delete();
 									}
 								}
-								sendStatusBroadcast(-2, progressItem.getID());
+								sendStatusBroadcast(DownLoad.Status.STATUS_DELETEED, progressItem.getID());
 							}
 						}
 					});

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.download.DownLoadItem;
+import com.zenteno.youxihezi.activities.download.db.DownLoad;
 import com.zenteno.youxihezi.activities.download.db.EnqueueManager;
 import com.zenteno.youxihezi.activities.download.http.AndroidHttpClient;
 import com.zenteno.youxihezi.util.Globals;
@@ -194,8 +195,8 @@ public class DownLoadThread extends Thread {
 
 			if (mBreakAccess.length() == fileSize
 					|| (fileSize < 0 && !(mReceiverDownLoadID == mDownLoadID
-							&& (mReceiverStatus == NOTIFICATION_STATUS_FLAG_PAUSE
-							|| mReceiverStatus == NOTIFICATION_STATUS_FLAG_DONE)))) {
+							&& (mReceiverStatus == DownLoad.Status.STATUS_DELETEED
+							|| mReceiverStatus == DownLoad.Status.STATUS_PAUSED)))) {
 
 				downLoadFinish();
 
@@ -243,11 +244,11 @@ public class DownLoadThread extends Thread {
 
 				synchronized (this) {
 					if (mDownLoadID == mReceiverDownLoadID) {
-						if (mReceiverStatus == NOTIFICATION_STATUS_FLAG_PAUSE) {
+						if (mReceiverStatus == DownLoad.Status.STATUS_DELETEED) {
 							notifyNotification(fileSize,
 									NOTIFICATION_STATUS_FLAG_DELETE);
 							break;
-						} else if (mReceiverStatus == NOTIFICATION_STATUS_FLAG_DONE) {
+						} else if (mReceiverStatus == DownLoad.Status.STATUS_PAUSED) {
 							notifyNotification(fileSize,
 									NOTIFICATION_STATUS_FLAG_PAUSE);
 							break;
