@@ -290,19 +290,19 @@ public class SearchActivity extends BaseActivity {
 					showToast("很抱歉,搜索不到您要的游戏!!!");
 					lv_sousuo.removeFooterView(sousuoautoView);
 				} else if (list.size() == 1) {
-					Game game11 = list.get(0);
+					Game onlyGame = list.get(0);
 
 					if (mIsInsert) {
 						Intent data = new Intent();
-						data.putExtra("game_icon", game11.getName());
-						data.putExtra("game_URL", game11.getIconUrl());
-						data.putExtra("game_id", game11.getID());
+						data.putExtra("game_icon", onlyGame.getName());
+						data.putExtra("game_URL", onlyGame.getIconUrl());
+						data.putExtra("game_id", onlyGame.getID());
 						setResult(RESULT_OK, data);
 						SearchActivity.this.finish();
 					} else {
 						Intent intent2 = new Intent(mActivity,
 								GameDetailActivity.class);
-						intent2.putExtra("game_id", game11.getID());
+						intent2.putExtra("game_id", onlyGame.getID());
 						startActivity(intent2);
 					}
 				} else {

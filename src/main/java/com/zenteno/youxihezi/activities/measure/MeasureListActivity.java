@@ -109,25 +109,24 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         mFragments = new ArrayList<Fragment>();
-        // Despite its name, this fragment carries ACTION_OPEN_SERVICES and sits at page 0, as the
-        // switch in onPageSelected expects.
-        final ServiceFragment testFragment = new ServiceFragment();
-        Bundle params = new Bundle();
-        params.putString(PARAM_ACTION, ACTION_OPEN_SERVICES);
-        testFragment.setArguments(params);
-        mFragments.add(testFragment);
-        ServiceFragment serviceFragment = new ServiceFragment();
-        Bundle test = new Bundle();
-        test.putString(PARAM_ACTION, ACTION_TEST_SERVICES);
-        serviceFragment.setArguments(test);
-        mFragments.add(serviceFragment);
+        // This fragment sits at page 0, as the switch in onPageSelected expects.
+        final ServiceFragment openServerFragment = new ServiceFragment();
+        Bundle openArgs = new Bundle();
+        openArgs.putString(PARAM_ACTION, ACTION_OPEN_SERVICES);
+        openServerFragment.setArguments(openArgs);
+        mFragments.add(openServerFragment);
+        ServiceFragment testServerFragment = new ServiceFragment();
+        Bundle testArgs = new Bundle();
+        testArgs.putString(PARAM_ACTION, ACTION_TEST_SERVICES);
+        testServerFragment.setArguments(testArgs);
+        mFragments.add(testServerFragment);
         mViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mFragments));
         // Only page 0 is fetched at start. Page 1 loads the first time it is selected. The pager
         // adds its fragments at its first layout, so the request waits for it.
         mViewPager.post(new Runnable() {
             @Override
             public void run() {
-                requestOpenGame(testFragment, ACTION_OPEN_SERVICES, testFragment.getPage());
+                requestOpenGame(openServerFragment, ACTION_OPEN_SERVICES, openServerFragment.getPage());
             }
         });
     }
