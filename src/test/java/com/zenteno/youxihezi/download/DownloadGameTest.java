@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1-3: a game's APK or data package is queued, fetched, installed or unzipped; the download manager. */
+/** A game's APK or data package is queued, fetched, installed or unzipped; the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadGameTest {
 
@@ -51,7 +51,7 @@ public class DownloadGameTest {
 		Dl.clean();
 	}
 
-	/** Job 1: the game center's download button queues the game; the service fetches it and hands it to the installer. */
+	/** The game center's download button queues the game; the service fetches it and hands it to the installer. */
 	@Test
 	public void gameCenterDownloadEndsAtTheInstaller() throws Exception {
 		Activity center = Host.tab(R.id.radio_button0);
@@ -87,7 +87,7 @@ public class DownloadGameTest {
 	}
 
 	/**
-	 * Job 2: the download manager lists the queued APK with its progress, shows an item queued while it is
+	 * The download manager lists the queued APK with its progress, shows an item queued while it is
 	 * open, installs a finished APK and deletes a row with its file.
 	 */
 	@Test
@@ -155,7 +155,7 @@ public class DownloadGameTest {
 		assertFalse(Host.shows(apks, "篮球大师"));
 	}
 
-	/** Job 3: a game's data package is downloaded the same way and unzipped into the app's folder. */
+	/** A game's data package is downloaded the same way and unzipped into the app's folder. */
 	@Test
 	public void dataPackageIsUnzippedIntoTheAppFolder() throws Exception {
 		Activity center = Host.tab(R.id.radio_button0);

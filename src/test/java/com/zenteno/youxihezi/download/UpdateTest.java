@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
 
-/** Jobs 4-6: the installed-games update check, the install report and the app's own update. */
+/** The installed-games update check, the install report and the app's own update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -76,7 +76,7 @@ public class UpdateTest {
 	}
 
 	/**
-	 * Job 4: on boot (and from the main screen) the update service starts; on Wi-Fi, a day after the last check, it
+	 * On boot (and from the main screen) the update service starts; on Wi-Fi, a day after the last check, it
 	 * posts the installed games and shows "N games can update", which opens My games.
 	 */
 	@Test
@@ -105,7 +105,7 @@ public class UpdateTest {
 		assertNotNull(Dl.nextService(AppUpdateServie.class));
 	}
 
-	/** Job 5: a package the system reports as added is posted to the server as an install of this device. */
+	/** A package the system reports as added is posted to the server as an install of this device. */
 	@Test
 	public void installedPackageIsReported() throws Exception {
 		Host.tab(R.id.radio_button0);
@@ -116,7 +116,7 @@ public class UpdateTest {
 		assertEquals("device-12", Store.str(Store.find("installs", "ProductID", "com.stubgames.sanguo"), "DeviceID"));
 	}
 
-	/** Job 6: a newer version on the server shows the update dialog, which downloads the APK and hands it to the installer. */
+	/** A newer version on the server shows the update dialog, which downloads the APK and hands it to the installer. */
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		JsonObject app = Store.data.getAsJsonObject("app");

@@ -38,7 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 7: the home-screen widget and its dialog; job 8: the floating icon service. */
+/** The home-screen widget and its dialog; the floating icon service. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -86,7 +86,7 @@ public class WidgetTest {
 	}
 
 	/**
-	 * Job 7: the widget shows the installed games of allgames; a tap opens the dialog (as WidgetActivity does), which
+	 * The widget shows the installed games of allgames; a tap opens the dialog (as WidgetActivity does), which
 	 * opens a game, recommends games to download, speeds up and opens the app; the installed games stay known.
 	 */
 	@Test
@@ -135,7 +135,7 @@ public class WidgetTest {
 		assertFalse(Constant.MyGames.isEmpty());
 	}
 
-	/** Job 8: the floating icon shows when its service is started. */
+	/** The floating icon shows when its service is started. */
 	@Test
 	public void floatServiceShowsItsIcon() {
 		Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
