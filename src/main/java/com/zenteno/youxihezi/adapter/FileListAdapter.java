@@ -42,7 +42,7 @@ public class FileListAdapter extends BaseArrayListAdapter<FileEntity> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Throws on a null list, but getCount is then 0.
-		final FileEntity entity = (FileEntity) this.getList().get(position);
+		final FileEntity entity = this.getList().get(position);
 
 		if (convertView == null) {
 			// The parent is given without attaching, so the row keeps its XML layout params.

@@ -260,7 +260,7 @@ public class AsyncDetailBigImageLoader
 		try {
 			if(vWidth!=0 && vHeight!=0){
 				url = new URL(aurl);
-				is = (InputStream) url.openStream();
+				is = url.openStream();
 				
 				BitmapFactory.Options newOpts = new BitmapFactory.Options();  
 				newOpts.inPreferredConfig = Bitmap.Config.RGB_565; 
@@ -291,12 +291,12 @@ public class AsyncDetailBigImageLoader
 				newOpts.inSampleSize = be; 
 				is.close();
 				is=null;
-				is = (InputStream) url.openStream();
+				is = url.openStream();
 				bitmap = BitmapFactory.decodeStream(is, null, newOpts);
 				bitmap=compressImage(bitmap);
 			}else if(vWidth==0 && vHeight==0){
 				url = new URL(aurl);
-				is = (InputStream) url.openStream();
+				is = url.openStream();
 				bitmap = compressImage(BitmapFactory.decodeStream(is));
 			}
 			if(bitmap!=null && !bitmap.isRecycled()){

@@ -69,7 +69,7 @@ public class GameCenterPagesTest {
 		screen.findViewById(R.id.tuijian_imageview_one).performClick();
 		assertEquals(index.getAsJsonArray("TOP3").get(0).getAsJsonObject().get("ID").getAsInt(), Gc.detailId(gc));
 		list.getChildAt(1).performClick();
-		assertEquals(((Game) ((com.zenteno.youxihezi.activities.gamecenter.RecommendAdapter) list.getAdapter()).getItem(1)).getID(),
+		assertEquals(((com.zenteno.youxihezi.activities.gamecenter.RecommendAdapter) list.getAdapter()).getItem(1).getID(),
 				Gc.detailId(gc));
 
 		// The editors commend one more game; pulling the list down fetches the index again.

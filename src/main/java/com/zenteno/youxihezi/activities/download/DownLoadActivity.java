@@ -197,7 +197,7 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 					Integer downLoadID = cursor.getInt(columnID);
 					// Rows in the shared map are updated; DownLoadHelper puts newly queued items
 					// there, and they are added to their tab's list below.
-					DownLoadItem di = (DownLoadItem) CrashApplication.getDownLoadMap().get(downLoadID);
+					DownLoadItem di = CrashApplication.getDownLoadMap().get(downLoadID);
 					// Items are changed in place. The adapter lists hold these same objects, so
 					// notifying the adapters is enough to show the new progress.
 					if (di != null) {

@@ -108,7 +108,7 @@ public class GameAdapter extends BaseAdapter {
         game.setSourceDownLoadUrl(game.getDownloadUrl());
         // Sets the button's look and tag from the game status and the download queue. The click
         // handler below branches on that tag.
-        Globals.setDownloadButtonStatus(mActivity, game.getGameStatus(), ((BaseActivity)mActivity).mDownLoadEnqueue, game.getProductID(), game.getSourceDownLoadUrl(), holder.mDownloadButton);
+        Globals.setDownloadButtonStatus(mActivity, game.getGameStatus(), mActivity.mDownLoadEnqueue, game.getProductID(), game.getSourceDownLoadUrl(), holder.mDownloadButton);
         //下载点击事件
         holder.mDownloadButton.setOnClickListener(new View.OnClickListener() {
 
@@ -129,7 +129,7 @@ public class GameAdapter extends BaseAdapter {
                     		DownLoadHelper.getInstance(mActivity).startDownload(game);
                             // Right after queueing, the button is selected and disabled if the
                             // queue reports the product as downloaded, and enabled otherwise.
-                            boolean downLoaded = ((BaseActivity)mActivity).mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
+                            boolean downLoaded = mActivity.mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
                             v.setSelected(downLoaded);
                             v.setEnabled(downLoaded ? false : true);
                     	}

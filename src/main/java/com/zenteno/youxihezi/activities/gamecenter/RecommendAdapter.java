@@ -105,7 +105,7 @@ public class RecommendAdapter extends BaseAdapter {
         //简介
         holder.mDescTextView.setText(game.getEditorSay());
         //下载按钮
-        Globals.setDownloadButtonStatus(mActivity, game.getGameStatus(), ((GamecenterActivity)mActivity).mDownLoadEnqueue, game.getProductID(),
+        Globals.setDownloadButtonStatus(mActivity, game.getGameStatus(), mActivity.mDownLoadEnqueue, game.getProductID(),
                 game.getSourceDownLoadUrl(), holder.mDownloadButton);
         //下载点击事件
         holder.mDownloadButton.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class RecommendAdapter extends BaseAdapter {
                 		DownLoadHelper.getInstance(mActivity).startDownload(game);
                 		// On Wi-Fi the download starts at once, and the button then follows the
                 		// queue state.
-                		boolean downLoaded = ((GamecenterActivity) mActivity).mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
+                		boolean downLoaded = mActivity.mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
                 		v.setSelected(downLoaded);
                 		v.setEnabled(downLoaded ? false : true);
                 	}else{
@@ -137,7 +137,7 @@ public class RecommendAdapter extends BaseAdapter {
 						new DownloadSureDialog(mActivity, R.style.mydialog, game).setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								boolean downLoaded = ((GamecenterActivity) mActivity).mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
+								boolean downLoaded = mActivity.mDownLoadEnqueue.isDownLoaded(game.getProductID(), 1);
 								v.setSelected(downLoaded);
 								v.setEnabled(downLoaded ? false : true);
 							}

@@ -197,7 +197,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 		private GridAdapter(List<Game> list) {
 			this.mList = list;
 			// Icon size is 60dp converted to pixels, used as both width and height.
-			px60 = (int) Constant.dip2px(mActivity, 60);
+			px60 = Constant.dip2px(mActivity, 60);
 		}
 
 		@Override

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zenteno.youxihezi.BaseActivity;
 import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.pkg.PackageInfoActivity;
-import com.zenteno.youxihezi.model.UserLibaoDetails;
 import com.zenteno.youxihezi.model.json.UserPackage;
 import com.zenteno.youxihezi.util.Globals;
 
@@ -58,7 +57,7 @@ public class UserPackageAdapter extends BaseAdapter {
 		TextView code = (TextView) view.findViewById(R.id.user_package_code);
 		UserPackage up = mList.get(position);
 		name.setText(up.getCurrentLiBao().getName());
-		final String pcode = ((UserLibaoDetails) up.getCurrentLiBao().getUserLibaoDetails().get(0)).getCode();
+		final String pcode = up.getCurrentLiBao().getUserLibaoDetails().get(0).getCode();
 		String text = "礼包码：" + pcode;
 		code.setText(Globals.createSpannableText(text, text.indexOf("：") + 1, text.length(), Color.RED));
 		view.findViewById(R.id.user_package_copy).setOnClickListener(new View.OnClickListener() {

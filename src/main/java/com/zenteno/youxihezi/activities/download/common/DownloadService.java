@@ -66,7 +66,7 @@ public class DownloadService extends Service {
             String url = intent.getStringExtra(EXTRA_PARAMS_URL);
             String title = intent.getStringExtra(EXTRA_PARAMS_TITLE);
             int gameID = intent.getIntExtra(EXTRA_PARAMS_GAME_ID, 0);
-            mPkgName = (String) CrashApplication.getDownLoadPkgName().get(downLoadID);
+            mPkgName = CrashApplication.getDownLoadPkgName().get(downLoadID);
 
             mDownLoadManager.notifyPtogressNotification(url, title, gameID, downLoadID);
         }

@@ -197,7 +197,7 @@ public class GameFragment extends EnshrineFragment {
 		isPhLoading = false;
 		// Each page is appended to the list, and rows are added for this page only.
 		mEnshrineList.addAll(egl.getList());
-		mPaiHangView.showEnshrineViews(mActivity, egl.getList(), ((EnshrineActivity) mActivity).mDownLoadEnqueue, mWidth, mHeight);
+		mPaiHangView.showEnshrineViews(mActivity, egl.getList(), mActivity.mDownLoadEnqueue, mWidth, mHeight);
 		// Once the child count reaches the server total, isPhLoading stays true and the scroll
 		// handler requests no more pages.
 		if (mPaiHangView.getChildCount() >= egl.getTotalCount()) {
@@ -224,7 +224,7 @@ public class GameFragment extends EnshrineFragment {
 			removeDeleted();
 			if (!mEnshrineList.isEmpty()) {
 				mPaiHangView.removeAllViews();
-				mPaiHangView.showEnshrineViews(mActivity, mEnshrineList, ((EnshrineActivity) mActivity).mDownLoadEnqueue, mWidth, mHeight);
+				mPaiHangView.showEnshrineViews(mActivity, mEnshrineList, mActivity.mDownLoadEnqueue, mWidth, mHeight);
 			}
 		}
 	}

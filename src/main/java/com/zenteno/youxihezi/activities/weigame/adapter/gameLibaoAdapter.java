@@ -60,7 +60,7 @@ public class gameLibaoAdapter extends BaseAdapter{
             holder = (giftHolder)convertView.getTag();
         }
 
-        gift g = (gift)this.getItem(position);
+        gift g = this.getItem(position);
         // The icon comes from the gift's game, so getGame() must be non-null for each gift.
         mActivity.loadImg(g.getGame().getIconUrl(),holder.mSmallImageView);
         holder.mTitleTextView.setText(g.getName());

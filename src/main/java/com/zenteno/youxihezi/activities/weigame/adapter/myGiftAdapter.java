@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.zenteno.youxihezi.BaseActivity;
 import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.weigame.model.MyGift;
-import com.zenteno.youxihezi.activities.weigame.model.UserLibaoDetails;
 import com.zenteno.youxihezi.util.Globals;
 
 import java.util.List;
@@ -77,7 +76,7 @@ public class myGiftAdapter extends BaseAdapter{
         holder.mAllshuTextView.setText(" / "+mg.getCurrentLiBao().getCount());
         // Shows the code of the first UserLibaoDetails entry only. Each gift needs at least one
         // entry, or get(0) throws IndexOutOfBoundsException.
-        holder.mGiftNumTextView.setText(((UserLibaoDetails)mg.getCurrentLiBao().getUserLibaoDetails().get(0)).getCode());
+        holder.mGiftNumTextView.setText(mg.getCurrentLiBao().getUserLibaoDetails().get(0).getCode());
 
         return convertView;
     }
