@@ -74,8 +74,7 @@ public class InstallApkThread extends Thread {
 						oStream.close();
 						es = process.getInputStream();
 						byte[] buf = new byte[1024 * 100];
-						int len;
-						while (-1 != (len = es.read(buf))) {
+						while (-1 != es.read(buf)) {
 							// 读取输出直到结束
 						}
 						process.waitFor();

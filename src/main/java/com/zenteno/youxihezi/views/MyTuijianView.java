@@ -169,7 +169,7 @@ public class MyTuijianView extends LinearLayout {
 			}
 			
 		}else{
-			for (int i = 0; index < size; i++) {
+			while (index < size) {
 				innerLayout = new LinearLayout(mContext);
 				innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 				for (int j = 0; j < 2; j++) {
