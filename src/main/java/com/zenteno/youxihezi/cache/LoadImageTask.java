@@ -36,8 +36,8 @@ public class LoadImageTask {
 	/** 加载的最大缓存 */
 	private final static int DEFAULT_CACHE_SIZE = 1024 * 1024 * 15;
 	/**
-	 * The handler only acts on what == 1. arg1 carries 0 (read from disk) or HANLDER_SAVE_DISH
-	 * (read after a download), and it is not read.
+	 * The handler only acts on what == HANDLER_READ_DISK. arg1 carries 0 (read from disk) or
+	 * HANLDER_SAVE_DISH (read after a download), and it is not read.
 	 */
 	private static final int HANDLER_READ_DISK = 1;
 	private static final int HANLDER_SAVE_DISH = 2;
@@ -314,7 +314,7 @@ public class LoadImageTask {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == HANDLER_READ_DISK) {
 				LoadResult lr = (LoadResult) msg.obj;
 				// Only bitmaps that are actually displayed are put in the memory cache.
 				if (lr.url.equals(lr.view.getTag())) {

@@ -51,7 +51,7 @@ public class InstallApkThread extends Thread {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(mContext, mName + "开始安装", 0).show();
+						Toast.makeText(mContext, mName + "开始安装", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -88,7 +88,7 @@ public class InstallApkThread extends Thread {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(mContext, mName + "安装失败", 0)
+									Toast.makeText(mContext, mName + "安装失败", Toast.LENGTH_SHORT)
 											.show();
 								}
 							});
@@ -112,7 +112,7 @@ public class InstallApkThread extends Thread {
 						@Override
 						public void run() {
 							Toast.makeText(mContext,
-									mName + "与已安装应用签名不一致，安装失败，请先卸载当前应用", 0)
+									mName + "与已安装应用签名不一致，安装失败，请先卸载当前应用", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -124,7 +124,7 @@ public class InstallApkThread extends Thread {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(mContext, "文件不存在", 0).show();
+					Toast.makeText(mContext, "文件不存在", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

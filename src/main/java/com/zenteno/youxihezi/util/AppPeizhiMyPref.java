@@ -13,7 +13,7 @@ public class AppPeizhiMyPref {
 
   public AppPeizhiMyPref(Context aContext) {
     mContext = aContext;
-    preferences = mContext.getSharedPreferences("apppeizhi", 0);
+    preferences = mContext.getSharedPreferences("apppeizhi", Context.MODE_PRIVATE);
     mEditor = preferences.edit();
   }
 

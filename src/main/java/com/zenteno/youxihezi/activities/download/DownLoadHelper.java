@@ -94,7 +94,7 @@ public class DownLoadHelper {
 			// Duplicates are checked by package name plus type, so a game's APK and its data
 			// package can both be in the queue.
 			if(mEnqueueManager.isDownLoaded(item.getPkgName(),item.getType())){
-				Toast.makeText(mContext, item.getName() + " 已在下载队列中", 1).show();
+				Toast.makeText(mContext, item.getName() + " 已在下载队列中", Toast.LENGTH_LONG).show();
 			}else{
 				// 显示下载提示
 				Toast.makeText(mContext, item.getName() + " 已加入下载队列", Toast.LENGTH_LONG).show();

@@ -143,7 +143,7 @@ public class PrizeAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, PrizeActivity.class);
 						intent.putExtra("param_id", p.getID());
-						mContext.startActivityForResult(intent, 123);
+						mContext.startActivityForResult(intent, PrizeListActivity.REQUEST_CODE_INFO);
 					}
 				});
 			}
@@ -155,7 +155,7 @@ public class PrizeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, PrizeActivity.class);
 				intent.putExtra("param_id", p.getID());
-				mContext.startActivityForResult(intent, 123);
+				mContext.startActivityForResult(intent, PrizeListActivity.REQUEST_CODE_INFO);
 			}
 		});
 

@@ -396,11 +396,10 @@ public class WidgetDialog extends BaseActivity implements View.OnClickListener {
                 mRecommendAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 if (mTotalProcess > 0) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(mContext, "共释放" + mTotalProcess + "个应用", 0)
+                    Toast.makeText(mContext, "共释放" + mTotalProcess + "个应用", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    Toast.makeText(mContext, "已经是最佳状态了哦", 0).show();
+                    Toast.makeText(mContext, "已经是最佳状态了哦", Toast.LENGTH_SHORT).show();
                 }
             }
 

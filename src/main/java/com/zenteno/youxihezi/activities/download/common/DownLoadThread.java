@@ -402,7 +402,7 @@ public class DownLoadThread extends Thread {
 
 	private void stopDonwLoad() {
 		ContentValues values = new ContentValues();
-		values.put("STATUS", 2);
+		values.put("STATUS", DownLoad.Status.STATUS_PAUSED);
 
 		int status = mEnqueueManager.update(values, mDownLoadID);
 		if (status > 0) {

@@ -114,8 +114,8 @@ public class GameFragment extends EnshrineFragment {
 				
 				Intent intent = new Intent(mActivity, GameDetailActivity.class);
 				intent.putExtra("game_id", game.getID());
-				intent.putExtra("which", 14);
-				startActivityForResult(intent, 14);
+				intent.putExtra("which", EnshrineActivity.REQUEST_CODE_GAME);
+				startActivityForResult(intent, EnshrineActivity.REQUEST_CODE_GAME);
 				
 			}
 		});

@@ -21,9 +21,8 @@ class ScrollTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is ACTION_UP. Polling starts when the finger lifts, so a fling is followed
-        // until it stops.
-        if(event.getAction() == 1) {
+        // Polling starts when the finger lifts, so a fling is followed until it stops.
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             Message message = handler.obtainMessage(touchEventId, v);
             handler.sendMessageDelayed(message, 5L);
         }
