@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zenteno.youxihezi.interfaces.OnDownloadCallback;
 import com.zenteno.youxihezi.model.DownloadInfo;
 import com.zenteno.youxihezi.util.Constant;
+import com.zenteno.youxihezi.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -116,23 +116,14 @@ public class AppDownloadThread extends Thread{
 				e.printStackTrace();
 				mOnDownloadCallback.onError(mDownloadInfo);
 			} finally {
-				closeQuietly(outputStream);
-				closeQuietly(in);
+				FileUtil.closeQuietly(outputStream);
+				FileUtil.closeQuietly(in);
 			} 
 	        conn.disconnect();
         }else{
-        	closeQuietly(outputStream);
+        	FileUtil.closeQuietly(outputStream);
         	mOnDownloadCallback.onError(mDownloadInfo);
         }
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 }

@@ -2,8 +2,8 @@ package com.zenteno.youxihezi.threads;
 
 import com.zenteno.youxihezi.interfaces.OnTuijianDownloadCallback;
 import com.zenteno.youxihezi.model.Tuijian;
+import com.zenteno.youxihezi.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -95,23 +95,14 @@ public class TuijianApkDownloadThread extends Thread {
 				e.printStackTrace();
 				mOnTuijianDownloadCallback.onError(mTuijian);
 			} finally {
-				closeQuietly(outputStream);
-				closeQuietly(is);
+				FileUtil.closeQuietly(outputStream);
+				FileUtil.closeQuietly(is);
 			}
 			conn.disconnect();
 		} 
 		else {
-			closeQuietly(outputStream);
+			FileUtil.closeQuietly(outputStream);
 			mOnTuijianDownloadCallback.onError(mTuijian);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 }

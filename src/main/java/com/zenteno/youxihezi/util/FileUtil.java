@@ -21,6 +21,7 @@ import com.zenteno.youxihezi.model.Game;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -774,6 +775,18 @@ public class FileUtil {
 
         sb.append(bos.toString());
         return sb.toString();
+    }
+
+    /** Closes a stream that may be null; a failure to close is only logged. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getContentFromUserFile(Context aContext, String fileString) {

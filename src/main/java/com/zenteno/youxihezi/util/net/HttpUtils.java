@@ -1,11 +1,10 @@
 package com.zenteno.youxihezi.util.net;
 
 import com.zenteno.youxihezi.model.FileInfo;
+import com.zenteno.youxihezi.util.FileUtil;
 import com.zenteno.youxihezi.util.Globals;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -291,23 +290,13 @@ public class HttpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fStream);
-			closeQuietly(ds);
-			closeQuietly(is);
+			FileUtil.closeQuietly(fStream);
+			FileUtil.closeQuietly(ds);
+			FileUtil.closeQuietly(is);
 			if (con != null) {
 				con.disconnect();
 			}
 		}
 		return result;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }
