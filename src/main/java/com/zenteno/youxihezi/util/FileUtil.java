@@ -755,7 +755,6 @@ public class FileUtil {
     public static String convertStreamToString(InputStream is) {
         // The stream is always closed. An IOException returns whatever was read before it. Every
         // byte read is decoded together with the platform charset.
-        StringBuilder sb = new StringBuilder();
         byte[] bytes = new byte[2048];
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -773,8 +772,7 @@ public class FileUtil {
             }
         }
 
-        sb.append(bos.toString());
-        return sb.toString();
+        return bos.toString();
     }
 
     /** Closes a stream that may be null; a failure to close is only logged. */

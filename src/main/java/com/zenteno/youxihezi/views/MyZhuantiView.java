@@ -94,11 +94,10 @@ public class MyZhuantiView extends LinearLayout {
 	public void clearAllViews(boolean wantAdd) {
 		// This also detaches the footer. allZhuantis is not cleared.
 		this.removeAllViews();
+		// Reset, since the footer was just removed; otherwise addFooterView would see isAdd
+		// true and skip.
 		isAdd = false;
 		if (wantAdd) {
-			// Reset, since the footer was just removed; otherwise addFooterView would see isAdd
-			// true and skip.
-			isAdd = false;
 			addFooterView();
 		}
 	}
