@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenteno.youxihezi.BaseActivity;
@@ -258,7 +257,7 @@ public class FenleiActivity extends BaseActivity {
 			@Override
 			public void onFailure(String errorMsg) {
 				isLoading = false;
-				Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
+				showToast(errorMsg);
 				top20fenleiView.onLoadMoreComplete(true);
 			}
 

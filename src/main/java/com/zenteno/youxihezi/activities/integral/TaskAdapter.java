@@ -158,7 +158,6 @@ public class TaskAdapter extends BaseAdapter {
 							Intent integral_intent = new Intent(mActivity,
 									TaskActivity.class);
 							// The id is put as an int, which matches getIntExtra in TaskActivity.
-							// Request code 15 equals TaskListActivity.REQUEST_CODE_INFO.
 							integral_intent.putExtra("integral_id", mjf.getID());
 							mActivity.startActivityForResult(integral_intent, TaskListActivity.REQUEST_CODE_INFO);
 						}
