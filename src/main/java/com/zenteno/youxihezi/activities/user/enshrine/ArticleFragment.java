@@ -162,7 +162,7 @@ public class ArticleFragment extends EnshrineFragment {
     }
 
     @Override
-    public void requestFailed() {
+    public void onLoadFailed() {
         if (mCurrentPage > 1) {
             mCurrentPage--;
             mListView.onLoadMoreComplete(false);

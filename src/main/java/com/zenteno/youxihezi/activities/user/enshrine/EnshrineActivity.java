@@ -178,7 +178,7 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Fetches one page of 10 favourites and parses it into cla. cla must match what the fragment's
-     * requestList casts to. On failure a toast is shown and the fragment is told (requestFailed).
+     * requestList casts to. On failure a toast is shown and the fragment is told (onLoadFailed).
      */
     public void requestEnshrine(final EnshrineFragment fragment, Class<?> cla, String type, int page) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -197,7 +197,7 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(String errorMsg) {
                 EnshrineActivity.this.showToast(errorMsg);
-                fragment.requestFailed();
+                fragment.onLoadFailed();
             }
         });
     }

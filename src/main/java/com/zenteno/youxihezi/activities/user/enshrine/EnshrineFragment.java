@@ -24,6 +24,6 @@ public abstract class EnshrineFragment extends Fragment{
     /**
      * A page request failed: a later page is asked for again on the next load.
      */
-    public abstract void requestFailed();
+    public abstract void onLoadFailed();
 
 }

@@ -177,7 +177,7 @@ public class GameFragment extends EnshrineFragment {
 	private Object mPendingResult;
 
 	@Override
-	public void requestFailed() {
+	public void onLoadFailed() {
 		if (mCurrentPage > 1) {
 			mCurrentPage--;
 			isPhLoading = false;

@@ -226,7 +226,7 @@ public class TopicFragment extends EnshrineFragment {
 	
 
 	@Override
-	public void requestFailed() {
+	public void onLoadFailed() {
 		if (mCurrentPage > 1) {
 			mCurrentPage--;
 			mListView.onLoadMoreComplete(false);
