@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,11 @@ public class DownloadGameTest {
 		assertEquals(Uri.fromFile(file), install.getData());
 		Host.waitFor("the finished notification", () -> "下载完成,点击安装".equals(Dl.text(Dl.notification(id))));
 		Host.waitFor("the count to clear", () -> Dl.find(root, R.id.tv_download_num) == null);
+
+		// Another app's broadcast of the install action installs nothing.
+		Dl.app().sendBroadcast(new Intent(DownloadService.ACTION_AUTO_INSTALL).putExtra("type", 1).putExtra("filesavepath", file.getPath()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(Dl.app()).getNextStartedActivity());
 	}
 
 	/**

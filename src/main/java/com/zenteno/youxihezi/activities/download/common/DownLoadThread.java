@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zenteno.youxihezi.R;
@@ -338,7 +339,7 @@ public class DownLoadThread extends Thread {
 				mInstallIntent.putExtra("type", 2);
 			}
 
-			mContext.sendBroadcast(mInstallIntent);
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(mInstallIntent);
 		}
 		return;
 	}

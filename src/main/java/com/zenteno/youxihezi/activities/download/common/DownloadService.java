@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
 
 import com.zenteno.youxihezi.activities.download.DownLoadHelper;
@@ -52,7 +53,8 @@ public class DownloadService extends Service {
 
         mContext = this;
         IntentFilter filter = new IntentFilter(ACTION_AUTO_INSTALL);
-        registerReceiver(mReceiver, filter);
+        // Only this app's download threads may ask for an install.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
         mDownLoadManager = new DownLoadManager(DownloadService.this);
 
