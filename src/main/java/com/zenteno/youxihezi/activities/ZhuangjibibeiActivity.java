@@ -2,7 +2,9 @@ package com.zenteno.youxihezi.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -97,7 +99,12 @@ public class ZhuangjibibeiActivity extends BaseActivity {
 		}
 		@Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			mWebView.loadUrl(url);
+			// Only the portal's own pages load here, beside the bridge; other links open outside the app.
+			if ("portal.example".equals(Uri.parse(url).getHost())) {
+				mWebView.loadUrl(url);
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 			}
 	}

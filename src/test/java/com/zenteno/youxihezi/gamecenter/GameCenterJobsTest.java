@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -286,5 +287,11 @@ public class GameCenterJobsTest {
 		assertTrue(share.isFinishing());
 		ZhuangjibibeiActivity portal = Robolectric.buildActivity(ZhuangjibibeiActivity.class).setup().get();
 		assertFalse(portal.isFinishing());
+		// The portal's links stay beside its download bridge; another site's open outside the app.
+		WebView web = (WebView) portal.findViewById(R.id.main_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://portal.example/?page=2");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		assertEquals("http://portal.example/?page=2", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", shadowOf(portal).getNextStartedActivity().getDataString());
 	}
 }
