@@ -136,12 +136,14 @@ public class PkgNewsTest {
 		Circle.waitShows(article, "新服见！");
 		Host.screenshot(article, "circle-article");
 
-		// Search by title.
+		// Search by title, a "+" in it too.
+		Store.list("articles").stream().filter(a -> Store.str(a, "Name").equals("极速赛车评测：手感出色"))
+				.forEach(a -> a.addProperty("Name", "极速赛车评测+手感出色"));
 		news.findViewById(R.id.bt_search).performClick();
 		SearchActicleActivity search = Host.next(news);
-		((EditText) search.findViewById(R.id.et_search)).setText("评测");
+		((EditText) search.findViewById(R.id.et_search)).setText("评测+手感");
 		search.findViewById(R.id.iv_search).performClick();
-		Circle.waitShows(search, "极速赛车评测：手感出色");
+		Circle.waitShows(search, "极速赛车评测+手感出色");
 	}
 
 	static PackageInfoActivity open(PkgListActivity packs, int id) {

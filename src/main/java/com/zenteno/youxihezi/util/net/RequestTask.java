@@ -1,5 +1,7 @@
 package com.zenteno.youxihezi.util.net;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -218,8 +220,8 @@ public class RequestTask {
 	}
 
 	/**
-	 * Same query building as HttpUtils.addParams. Example: "a" with (x, 1), (y, 2) gives
-	 * "a?x=1&y=2".
+	 * Values are URL-encoded as UTF-8. Example: "a" with (x, 1), (y, "b c") gives
+	 * "a?x=1&y=b%20c".
 	 */
 	private static String addParams(String url,
 			List<BasicNameValuePair> params) {
@@ -229,7 +231,7 @@ public class RequestTask {
 			int len = params.size();
 			for (int i = 0; i < len; i++) {
 				BasicNameValuePair nvp = params.get(i);
-				p.append(nvp.getName()).append("=").append(nvp.getValue())
+				p.append(nvp.getName()).append("=").append(Uri.encode(nvp.getValue()))
 						.append("&");
 			}
 			// Logs the base url before the parameters are joined in.

@@ -1,5 +1,7 @@
 package com.zenteno.youxihezi.util.net;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -108,7 +110,7 @@ public class SendRequest {
 	}
 
 	/**
-	 * Values are not URL-encoded. Example: "a?k=1" with (b, 2) gives "a?k=1&b=2", with the
+	 * Values are URL-encoded as UTF-8. Example: "a?k=1" with (b, 2) gives "a?k=1&b=2", with the
 	 * trailing "&" removed.
 	 */
 	private static String addParams(String url,
@@ -119,7 +121,7 @@ public class SendRequest {
 			int len = params.size();
 			for (int i = 0; i < len; i++) {
 				BasicNameValuePair nvp = params.get(i);
-				p.append(nvp.getName()).append("=").append(nvp.getValue())
+				p.append(nvp.getName()).append("=").append(Uri.encode(nvp.getValue()))
 						.append("&");
 			}
 			Globals.log(url);
