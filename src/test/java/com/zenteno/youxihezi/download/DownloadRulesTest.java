@@ -16,6 +16,7 @@ import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.download.DownLoadActivity;
 import com.zenteno.youxihezi.activities.download.DownLoadHelper;
 import com.zenteno.youxihezi.activities.download.common.DownloadService;
+import com.zenteno.youxihezi.activities.download.db.EnqueueManager;
 import com.zenteno.youxihezi.model.DataPackage;
 import com.zenteno.youxihezi.model.Game;
 import com.zenteno.youxihezi.threads.UnzipFileThread;
@@ -82,6 +83,8 @@ public class DownloadRulesTest {
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, Dl.status(id));
+		assertTrue(new EnqueueManager(manager.getContentResolver()).checkStatus(id, 2));
+		assertFalse(new EnqueueManager(manager.getContentResolver()).checkStatus(id, 1));
 		Host.waitFor("the pause", () -> "下载已被暂停".equals(Dl.text(Dl.notification(id))));
 		Host.waitFor("the progress row", () -> Dl.row(id).getAsString("PATH") != null);
 		File file = new File(Dl.row(id).getAsString("PATH"));

@@ -173,9 +173,9 @@ public class EnqueueManager {
     public boolean checkStatus(int downloadID, int status) {
         Cursor cursor = null;
         try {
-            Uri uri = ContentUris.withAppendedId(DownLoadProvider.CONTENT_URI, downloadID);
+            // The provider ignores the selection of an id URI, so the id goes into the selection.
             notifyChange();
-            cursor = mResolver.query(uri, new String[]{DownLoad._ID, DownLoad.COLUMN_STATUS}, DownLoad.COLUMN_STATUS + "=?", new String[]{status + ""}, null);
+            cursor = mResolver.query(DownLoadProvider.CONTENT_URI, new String[]{DownLoad._ID, DownLoad.COLUMN_STATUS}, DownLoad._ID + "=? AND " + DownLoad.COLUMN_STATUS + "=?", new String[]{downloadID + "", status + ""}, null);
             return cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             return false;
