@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenteno.youxihezi.Host;
 import com.zenteno.youxihezi.R;
 import com.zenteno.youxihezi.activities.bbs.TopicListActivity;
@@ -28,7 +29,9 @@ import com.zenteno.youxihezi.activities.user.ExitDialog;
 import com.zenteno.youxihezi.activities.user.UserLoginActivity;
 import com.zenteno.youxihezi.activities.user.detail.UserDetailActivity;
 import com.zenteno.youxihezi.stub.Store;
+import com.zenteno.youxihezi.stub.StubServer;
 import com.zenteno.youxihezi.util.DataUtils;
+import com.zenteno.youxihezi.views.PullAndLoadListView;
 import com.zenteno.youxihezi.views.TagView;
 
 import org.junit.Before;
@@ -138,6 +141,36 @@ public class CircleTest {
 		assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
 		row.findViewById(R.id.measure_package).performClick();
 		Host.waitFor("the download", () -> measure.mDownLoadEnqueue.isDownLoaded("com.stubgames.jiangshi", 1));
+	}
+
+	/** A failed next page of open servers is asked for again by the next scroll, and no server is skipped. */
+	@Test
+	public void failedOpenServersPageLoadsAgain() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			JsonObject o = Store.find("openservers", "ID", 1).deepCopy();
+			o.addProperty("ID", 100 + i);
+			o.addProperty("ServerName", "新服 " + i);
+			Store.add("openservers", o);
+		}
+		GameCircleActivity circle = Circle.open();
+		Circle.tab(R.id.game_circle_measure).performClick();
+		MeasureListActivity measure = Host.next(circle);
+		PullAndLoadListView list = (PullAndLoadListView) measure.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.measure_pager + ":0").getView().findViewById(R.id.fragment_list);
+		Host.waitFor("the first page", () -> list.getCount() - list.getFooterViewsCount() == 15);
+		StubServer.Action page = StubServer.ACTIONS.get("getopenservers");
+		int[] calls = { 0 };
+		StubServer.ACTIONS.put("getopenservers", r -> calls[0]++ == 0 ? null : page.reply(r));
+		try {
+			// The footer comes into view each time.
+			Host.waitFor("every server", () -> {
+				list.onScroll(list, 0, list.getCount(), list.getCount());
+				return list.getCount() == 18 && list.getFooterViewsCount() == 0;
+			});
+		} finally {
+			StubServer.ACTIONS.put("getopenservers", page);
+		}
+		assertEquals(2, calls[0]);
 	}
 
 	@Test

@@ -160,8 +160,8 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String errorMsg) {
-                // On failure only a toast is shown; the fragment is not told.
                 showToast(errorMsg);
+                sf.onLoadFailed();
             }
         });
     }

@@ -57,7 +57,7 @@ public class ServiceFragment extends Fragment {
         mListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back if it fails.
+                // The page is advanced before the request; onLoadFailed steps it back.
                 mCurrentPage++;
                 mActivity.requestOpenGame(fragment, mAction, mCurrentPage);
             }
@@ -85,5 +85,15 @@ public class ServiceFragment extends Fragment {
 
     public int getPage() {
         return mCurrentPage;
+    }
+
+    /**
+     * A failed next page steps the page number back and lets the list load it again.
+     */
+    public void onLoadFailed() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+            mListView.onLoadMoreComplete(false);
+        }
     }
 }
