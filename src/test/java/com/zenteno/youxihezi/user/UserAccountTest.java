@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,18 +176,27 @@ public class UserAccountTest {
 	@Test
 	public void settingsUploadAnAvatarTogglePushAndLogOut() throws Exception {
 		UserCenterActivity center = U.loggedIn("wode", "654321");
-		UserSettingActivity setting = U.open(center, R.id.user_info);
-		U.tap(setting, R.id.user_setting_logo);
-		ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery).performClick();
-		ShadowActivity s = shadowOf(setting);
-		ShadowActivity.IntentForResult pick = s.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File photo = new File(U.context().getCacheDir(), "photo.png");
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// The center's own avatar takes a picture from the gallery straight up.
+		U.tap(center, R.id.user_logo);
+		ShadowActivity.IntentForResult image = shadowOf(center).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, image.intent.getAction());
+		shadowOf(center).receiveResult(image.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		U.waitToast("上传成功！");
+		assertTrue(Store.str(Store.find("users", "ID", 601), "AvatarUrl").startsWith("http://userpic.example/upload/"));
+		ShadowToast.reset();
+
+		UserSettingActivity setting = U.open(center, R.id.user_info);
+		U.tap(setting, R.id.user_setting_logo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery).performClick();
+		ShadowActivity s = shadowOf(setting);
+		ShadowActivity.IntentForResult pick = s.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		s.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ShadowActivity.IntentForResult crop = s.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

@@ -141,6 +141,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				startActivityForResult(userIntent, REQUEST_CODE_LOGIN);
 			}
 			break;
+		case R.id.user_logo:
+			if (mLogin == null) {
+				startActivityForLogin(REQUEST_CODE_LOGIN);
+			} else {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_IMPORT);
+			}
+			break;
 		case R.id.user_game:
 			startActivityForResult(new Intent(this, MygameActivity.class), REQUEST_CODE_GAME);
 			break;
