@@ -109,7 +109,9 @@ public class DataPkgDownloadAdapter extends BaseAdapter {
 
 		final DataPackage tuijian = tuijians.get(position);
 
-		String imageUrl = "";
+		// A data package has no icon address: its game's icon comes from the cached file named
+		// below, and the product id keeps each row's key its own.
+		String imageUrl = tuijian.getProductID();
 		// The icon view is tagged with the key given to the loader. The callback compares against
 		// it so that a late result is dropped once the row shows another item.
 		mHolder.iv_app.setTag(imageUrl);

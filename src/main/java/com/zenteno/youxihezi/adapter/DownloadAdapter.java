@@ -3,6 +3,7 @@ package com.zenteno.youxihezi.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,8 @@ public class DownloadAdapter extends BaseAdapter {
 
 		final Game tuijian = tuijians.get(position);
 
-		String imageUrl = "";
+		// A game read back from the database has no icon address; its product id keeps the key its own.
+		String imageUrl = TextUtils.isEmpty(tuijian.getIconUrl()) ? tuijian.getProductID() : tuijian.getIconUrl();
 		// The icon view is tagged with the key given to the loader. The callback compares against
 		// it so that a late result is dropped once the row shows another game.
 		mHolder.iv_app.setTag(imageUrl);
