@@ -20,12 +20,14 @@ import java.util.List;
  */
 public class HotsearchAdapter extends BaseAdapter implements Filterable {
 	private List<String> searchStrings;
+	private List<String> mOriginalValues;
 	private LayoutInflater inflater;
 	private boolean mShow;
 	private Object mLock = new Object();
 
 	public HotsearchAdapter(List<String> searchStrings, Context aContext,boolean show) {
 		this.searchStrings = searchStrings;
+		this.mOriginalValues = searchStrings;
 		inflater = LayoutInflater.from(aContext);
 		mShow=show;
 		
@@ -90,7 +92,7 @@ public class HotsearchAdapter extends BaseAdapter implements Filterable {
                 // Matching ignores case. For example, "ab" matches "xAbc" through indexOf.
                 String prefixStr = constraint.toString().toLowerCase();
 
-                List<String> localValues = HotsearchAdapter.this.searchStrings;
+                List<String> localValues = mOriginalValues;
                 int count = localValues.size();
                 List<String> newValues = new ArrayList<String>(count);
 
@@ -115,8 +117,7 @@ public class HotsearchAdapter extends BaseAdapter implements Filterable {
                 results.count = newValues.size();
             } else {
                 synchronized (mLock) {
-                    List<String> list = new ArrayList<String>(
-                    		HotsearchAdapter.this.searchStrings);
+                    List<String> list = new ArrayList<String>(mOriginalValues);
                     results.values = list;
                     results.count = list.size();
                 }
@@ -129,8 +130,8 @@ public class HotsearchAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint,
                 FilterResults results) {
-        	// This runs on the UI thread. It replaces the backing list, so getCount, getView and
-        	// later filtering all use this result rather than the list given to the constructor.
+        	// This runs on the UI thread. It replaces the shown list, so getCount and getView use
+        	// this result; later filtering starts again from the list given to the constructor.
         	HotsearchAdapter.this.searchStrings = (List<String>) results.values;
             // An empty result invalidates the data set instead of reporting a change.
             if (HotsearchAdapter.this.searchStrings.size() > 0) {
