@@ -1,9 +1,11 @@
 package com.zenteno.youxihezi.activities.weigame.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder. Setters store values without checks, so null and any int pass through unchanged.
  */
-public class DevGame {
+public class DevGame implements Serializable {
     /**
      * This record's own ID, kept apart from GameID below.
      */
