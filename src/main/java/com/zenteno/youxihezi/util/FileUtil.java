@@ -730,7 +730,7 @@ public class FileUtil {
         DataOutputStream os = null;
         try {
             // The exit status of su is not read, so true means only that no exception was thrown.
-            String cmd = "chmod 777 " + pkgCodePath;
+            String cmd = "chmod 755 " + pkgCodePath;
             process = Runtime.getRuntime().exec("su"); // 切换到root帐号
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(cmd + "\n");
