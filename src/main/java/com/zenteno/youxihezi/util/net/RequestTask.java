@@ -223,7 +223,7 @@ public class RequestTask {
 	 * Values are URL-encoded as UTF-8. Example: "a" with (x, 1), (y, "b c") gives
 	 * "a?x=1&y=b%20c".
 	 */
-	private static String addParams(String url,
+	static String addParams(String url,
 			List<BasicNameValuePair> params) {
 		if (params != null && !params.isEmpty()) {
 			StringBuffer p = new StringBuffer(url);

@@ -1,7 +1,5 @@
 package com.zenteno.youxihezi.util.net;
 
-import android.net.Uri;
-
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -79,7 +77,7 @@ public class SendRequest {
 
 	public static void doGet(String url, final Class<?> cla,
 			List<BasicNameValuePair> params, final RequestListener listener) {
-		String requestUrl = addParams(url, params);
+		String requestUrl = RequestTask.addParams(url, params);
 		// Logs only the base url, not requestUrl with its parameters.
 		Globals.log("url:" + url);
 		mAsyncHttpClient.get(requestUrl, new RequestTask.KeptResponseHandler() {
@@ -107,27 +105,6 @@ public class SendRequest {
 			}
 
 		});
-	}
-
-	/**
-	 * Values are URL-encoded as UTF-8. Example: "a?k=1" with (b, 2) gives "a?k=1&b=2", with the
-	 * trailing "&" removed.
-	 */
-	private static String addParams(String url,
-			List<BasicNameValuePair> params) {
-		if (params != null && !params.isEmpty()) {
-			StringBuffer p = new StringBuffer(url);
-			p.append(url.contains("?") ? "&" : "?");
-			int len = params.size();
-			for (int i = 0; i < len; i++) {
-				BasicNameValuePair nvp = params.get(i);
-				p.append(nvp.getName()).append("=").append(Uri.encode(nvp.getValue()))
-						.append("&");
-			}
-			Globals.log(url);
-			url = p.substring(0, p.length() - 1);
-		}
-		return url;
 	}
 
 }
