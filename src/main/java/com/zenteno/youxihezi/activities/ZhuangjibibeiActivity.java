@@ -100,10 +100,11 @@ public class ZhuangjibibeiActivity extends BaseActivity {
 		@Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Only the portal's own pages load here, beside the bridge; other links open outside the app.
-			if ("portal.example".equals(Uri.parse(url).getHost())) {
+			Uri uri = Uri.parse(url);
+			if ("portal.example".equals(uri.getHost())) {
 				mWebView.loadUrl(url);
 			} else {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 			return true;
 			}
